@@ -292,6 +292,7 @@ public final class R {
         public static final int camera_btn_switch=0x7f0b0029;
         public static final int camera_btn_takephoto=0x7f0b002c;
         public static final int camera_btn_usephoto=0x7f0b002d;
+        public static final int confirm=0x7f0b0056;
         public static final int confirmbtn=0x7f0b0007;
         public static final int content=0x7f0b001d;
         public static final int dlg_body_tv=0x7f0b001f;
@@ -382,6 +383,7 @@ public final class R {
         public static final int com_tencent_msdk_notice_web=0x7f030005;
         public static final int com_tencent_msdk_notice_web_url=0x7f030006;
         public static final int com_tencent_msdk_qrcode_window=0x7f030007;
+        public static final int com_tencent_peng_tips_activity=0x7f030018;
         public static final int com_tencent_tmassistant_sdk_white_list_dlg=0x7f030008;
         /* camera 
          */
@@ -502,6 +504,7 @@ public final class R {
         public static final int wx_qrcode_status_ready=0x7f060008;
         public static final int wx_qrcode_status_scanned=0x7f060009;
         public static final int wx_qrcode_status_scanned_prompt=0x7f06000a;
+        public static final int xiaoai_start_app_tip=0x7f060051;
         public static final int yes=0x7f06004a;
 
     }

@@ -1,0 +1,34 @@
+package com.tencent.game.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
+
+import com.tencent.peng.R;
+import com.tencent.peng.RedGame;
+
+import java.util.Collections;
+
+/**
+ * Publishes the game's launcher shortcut. Its id is fixed, so each start replaces the one before.
+ */
+public class ShortcutUtil {
+    private static final String SHORTCUT_ID = "redgame_launch";
+
+    public static void add(Activity activity) {
+        ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
+        if (manager == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClass(activity, RedGame.class);
+        ShortcutInfo shortcut = new ShortcutInfo.Builder(activity, SHORTCUT_ID)
+                .setShortLabel(activity.getString(R.string.app_name))
+                .setIcon(Icon.createWithResource(activity, R.drawable.money_icon))
+                .setIntent(intent)
+                .build();
+        manager.setDynamicShortcuts(Collections.singletonList(shortcut));
+    }
+}
