@@ -720,7 +720,7 @@ public class RedGame extends Cocos2dxActivity {
             FileReader fr = new FileReader(path);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
             String str0 = localBufferedReader.readLine();
-            String[] arrayOfString = str0.split("");
+            String[] arrayOfString = str0.split("\\s+");
             for (String num : arrayOfString) {
                 Log.i(str0, num + "\t");
             }

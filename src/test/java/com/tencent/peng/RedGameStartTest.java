@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,18 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedGameStartTest {
-    static void reportFreeMemoryMB(long megabytes) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = megabytes * 1024 * 1024;
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setMemoryInfo(info);
-    }
-
     @Test
     public void launchBringsUpTheGameScreen() {
-        NativeGame.clear();
-        reportFreeMemoryMB(4096);
-        RedGame game = Robolectric.buildActivity(RedGame.class).setup().get();
+        RedGame game = GameHost.launch();
 
         assertFalse(game.isFinishing());
         Cocos2dxGLSurfaceView gl = game.getGLSurfaceView();
@@ -56,7 +45,7 @@ public class RedGameStartTest {
     @Test
     public void lowFreeMemoryShowsTheWarning() {
         int warnMB = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.low_memory_warn);
-        reportFreeMemoryMB(warnMB - 1);
+        GameHost.reportFreeMemoryMB(warnMB - 1);
         RedGame game = Robolectric.buildActivity(RedGame.class).setup().get();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
