@@ -8,6 +8,7 @@ import androidx.multidex.MultiDex;
 
 import com.tencent.game.helper.NativeSafeLoader;
 import com.tencent.game.helper.RedPrefs;
+import com.tencent.peng.exception.RedUncaughtExceptionHandler;
 
 public class RedApplicationContext extends Application implements NativeSafeLoader.LoaderLibPath {
     private static RedApplicationContext instance;
@@ -28,6 +29,7 @@ public class RedApplicationContext extends Application implements NativeSafeLoad
     public void onCreate() {
         super.onCreate();
         Log.d("m3e", "RedGame onCreate");
+        RedUncaughtExceptionHandler.init();
         if (RedPrefs.versionFirstLaunch(this)) {
             // The flag is reset before the recovered native libraries are cleared, so the clearing
             // happens once per flagged launch.

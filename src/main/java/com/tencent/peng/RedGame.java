@@ -42,6 +42,7 @@ import androidx.core.content.ContextCompat;
 import com.zendatix.NPLoginInterface;
 import com.zendatix.NPSystemInfo;
 import com.tencent.game.helper.ADSDK.ADSdk;
+import com.tencent.game.helper.LoadingView;
 import com.tencent.game.helper.NativeSafeLoader;
 import com.tencent.game.helper.NotchHelper;
 import com.tencent.game.helper.ShortcutUtil;
@@ -290,6 +291,9 @@ public class RedGame extends Cocos2dxActivity {
         edittext.setVisibility(View.GONE);
         edittext.setEnabled(true);
         mFrameLayout.addView(edittext, 0);
+        mRootLayout = new RelativeLayout(this);
+        mFrameLayout.addView(mRootLayout);
+        LoadingView.Init(this, mRootLayout);
 
         ShortcutUtil.add(this);
         NPLoginInterface.Init(this);
