@@ -404,6 +404,8 @@ public class HttpHelper {
                     connection.setRequestProperty("Content-Length", headers.get("Content-Length"));
                 }
                 connection.setDoInput(true);
+                // A request body needs output enabled, as Android's documentation asks.
+                connection.setDoOutput(true);
 
                 // Opening the output stream already connects, so the body is fully written and
                 // closed before connect() and getResponseCode run.
@@ -429,6 +431,21 @@ public class HttpHelper {
                 }
             }
             return bIsSuccess;
+        }
+
+        @Override
+        protected void onPostExecute(Result result) {
+            // As with a download: a failure sends the error text as bytes, then nativeGetFinish.
+            if (result != null && mCallback != null) {
+                if (result.mException != null) {
+                    String error = String.valueOf(result.mException.getMessage());
+                    mCallback.onError(error);
+                    HttpHelper.nativeGetCallback(mNativeTag, error.getBytes());
+                } else {
+                    mCallback.onUploadFinish();
+                }
+                HttpHelper.nativeGetFinish(mNativeTag);
+            }
         }
 
         @Override
