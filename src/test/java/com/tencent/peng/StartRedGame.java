@@ -20,12 +20,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import nativegame.NativeGame;
+import systemstubs.CalendarProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the host's part only. Robolectric, as Android, creates RedApplicationContext;
- * this hands the device's free memory to it, launches RedGame with a redgame:// link through
+ * this hands the device's free memory to it, registers the system calendar provider, launches RedGame with a redgame:// link through
  * create, start and resume, and prints the screen and the calls the native game received.
  * Run by name, it is not part of the test suite.
  */
@@ -41,6 +42,8 @@ public class StartRedGame {
         }
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("redgame://open?from=start"));
         RedGame game = Robolectric.buildActivity(RedGame.class, intent).setup().get();

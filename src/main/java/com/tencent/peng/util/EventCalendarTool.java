@@ -292,9 +292,9 @@ public class EventCalendarTool {
 		{
 			//事件提前second秒进行提醒
 			ContentValues values = new ContentValues();
-			// Integer division truncates toward zero: second = 90 gives -1, and second = 59 gives
-			// 0.
-			values.put("minutes", (long) (-second / 60));  // 将秒长度，转换为分钟
+			// The lead time is in whole minutes before the event: second = 90 gives 1, and
+			// second = 59 gives 0.
+			values.put("minutes", (long) (second / 60));  // 将秒长度，转换为分钟
 			values.put(CalendarContract.Reminders.EVENT_ID, event_id);
 			values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 			// A reminder row is added on every call, including when the event already existed.
