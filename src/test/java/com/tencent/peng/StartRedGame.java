@@ -26,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the host's part only. Robolectric, as Android, creates RedApplicationContext;
- * this hands the device's free memory to it, registers the system calendar provider, launches RedGame with a redgame:// link through
- * create, start and resume, and prints the screen and the calls the native game received.
+ * this hands the device's free memory to it, registers the system calendar provider, launches
+ * RedGame with a redgame:// link through create, start and resume, and prints the screen and the
+ * calls the native game received.
  * Run by name, it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
