@@ -30,12 +30,12 @@ public class ScreenshotObserver extends ContentObserver
      * lowercase.
      */
     private final String[] KEYWORDS = new String[]{
-            "sreenshot",
+            "screenshot",
             "screenshots",
             "screen_shot",
             "screen-shot",
             "screen shot",
-            "screecapture",
+            "screencapture",
             "screen_capture",
             "screen-capture",
             "screen capture",
