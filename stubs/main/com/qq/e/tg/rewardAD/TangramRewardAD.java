@@ -13,7 +13,6 @@ public class TangramRewardAD {
     /** How long a loaded ad may wait to be shown. */
     public static final long EXPIRE_MS = 30 * 60 * 1000;
 
-    private final String appId;
     private final String posId;
     private final TangramRewardADListenerV2 listener;
     private LoadAdParams loadAdParams;
@@ -24,7 +23,6 @@ public class TangramRewardAD {
     private boolean shown = false;
 
     public TangramRewardAD(Context context, String appId, String posId, TangramRewardADListenerV2 listener) {
-        this.appId = appId;
         this.posId = posId;
         this.listener = listener;
     }
