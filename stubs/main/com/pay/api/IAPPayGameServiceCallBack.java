@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Midas billing service, which is not rebuilt here: it keeps what the game hands
+ * it and always answers unpaid, as a closed pay window would.
+ */
+package com.pay.api;
+
+public interface IAPPayGameServiceCallBack {
+    void PayGameNeedLogin();
+
+    void PayGameServiceCallBack(APPayResponseInfo response);
+}

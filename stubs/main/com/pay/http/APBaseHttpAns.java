@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Midas billing service, which is not rebuilt here: it keeps what the game hands
+ * it and always answers unpaid, as a closed pay window would.
+ */
+package com.pay.http;
+
+public class APBaseHttpAns {
+    protected int resultCode = -1;
+
+    public int getResultCode() {
+        return resultCode;
+    }
+}

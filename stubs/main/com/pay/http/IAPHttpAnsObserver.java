@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Midas billing service, which is not rebuilt here: it keeps what the game hands
+ * it and always answers unpaid, as a closed pay window would.
+ */
+package com.pay.http;
+
+public interface IAPHttpAnsObserver {
+    void onStop(APBaseHttpAns ans);
+
+    void onError(APBaseHttpAns ans);
+
+    void onFinish(APBaseHttpAns ans);
+}
