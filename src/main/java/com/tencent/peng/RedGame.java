@@ -47,6 +47,7 @@ import com.tencent.game.helper.NativeSafeLoader;
 import com.tencent.game.helper.NotchHelper;
 import com.tencent.game.helper.ShortcutUtil;
 import com.tencent.game.helper.WeiBoSDK.WeiBoSdk;
+import com.tencent.game.helper.m3eCameraHelper;
 import com.tencent.game.helper.m3eFileHelper;
 import com.tencent.gcloud.plugin.GCloudAppLifecycle;
 import com.tencent.peng.scheme.SchemeHandler;
@@ -281,6 +282,7 @@ public class RedGame extends Cocos2dxActivity {
         m3eFileHelper.getInstance().setContext(this);
         instance = this;
         Jni.init(this);
+        m3eCameraHelper.getInstance().init(this);
 
         EditText edittext = new EditText(this);
         RelativeLayout.LayoutParams edittext_layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.tencent.game.npengine_sample.R;
+import com.tencent.peng.R;
 
 import java.io.File;
 import java.io.IOException;

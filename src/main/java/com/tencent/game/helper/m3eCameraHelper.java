@@ -12,6 +12,8 @@ import android.media.ExifInterface;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.tencent.peng.RedGame;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -28,7 +30,7 @@ public class m3eCameraHelper
 	public static final int CE_Album = 3;
 	private static m3eCameraHelper instance = new m3eCameraHelper();	
 	
-	public m3eActivity mActivity = null;
+	public RedGame mActivity = null;
 	public File mPhotoFile;
 
 	public int mCurrOpeningCamera = CE_None;
@@ -36,7 +38,7 @@ public class m3eCameraHelper
 	 * Must run before any other instance method, since they all read mActivity; the photo goes
 	 * under the external user directory when an SD card is available, else under the internal one.
 	 */
-	public void init(m3eActivity activity)
+	public void init(RedGame activity)
 	{
 		mActivity = activity;
 		if(activity.isSDCardAvailable()) {
