@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
@@ -111,47 +107,11 @@ public class HelpersTest {
         assertTrue(PropertyHelper.getProperties(game, "missing.properties").isEmpty());
     }
 
-    /** A media store with one row: the newest image. */
-    public static class NewestImageProvider extends ContentProvider {
-        static String newestPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{newestPath, 1700000000000L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     // J18
     @Test
     public void screenshotsAreReportedOncePerPath() {
-        Robolectric.setupContentProvider(NewestImageProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.newest.put(MediaStore.Images.ImageColumns.DATE_TAKEN, 1700000000000L);
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         RedGame game = GameHost.launch();
         List<String> shots = new ArrayList<>();
@@ -160,7 +120,7 @@ public class HelpersTest {
 
         for (String path : new String[]{"/sdcard/Pictures/Screenshot_1.png", "/sdcard/Pictures/Screenshot_1.png",
                 "/sdcard/DCIM/Camera/IMG_2.jpg", "/sdcard/DCIM/Screenshots/Shot_3.png", "/sdcard/截屏/4.png"}) {
-            NewestImageProvider.newestPath = path;
+            MediaStoreProvider.newest.put(MediaStore.Images.ImageColumns.DATA, path);
             game.getContentResolver().notifyChange(images, null);
             shadowOf(Looper.getMainLooper()).idle();
         }

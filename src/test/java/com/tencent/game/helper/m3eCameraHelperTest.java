@@ -8,23 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.tencent.peng.GameHost;
+import com.tencent.peng.MediaStoreProvider;
 import com.tencent.peng.R;
 import com.tencent.peng.RedGame;
 
@@ -41,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -109,51 +104,6 @@ public class m3eCameraHelperTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** A media store: answers the path of a picked image, keeps inserted images. */
-    public static class MediaProvider extends ContentProvider {
-        static String pickedPath;
-        static final List<ContentValues> inserted = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{pickedPath});
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(new ContentValues(values));
-            return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-    }
-
     @Test
     public void albumPickReachesTheNativeGameScaledAsRgba() throws Exception {
         File photo = picture(new File(game.getCacheDir(), "pick.png"), 400, 200, "png");
@@ -161,8 +111,8 @@ public class m3eCameraHelperTest {
                 new Intent().setData(Uri.fromFile(photo)));
         assertEquals("320x160", gainedSize());
 
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        MediaProvider.pickedPath = picture(new File(game.getCacheDir(), "tall.png"), 200, 400, "png").getPath();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.newest.put(MediaStore.Images.Media.DATA, picture(new File(game.getCacheDir(), "tall.png"), 200, 400, "png").getPath());
         answer(openScreen(m3eCameraHelper.CE_Album).get(), Intent.ACTION_PICK, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("235x470", gainedSize());
@@ -248,16 +198,16 @@ public class m3eCameraHelperTest {
 
     @Test
     public void albumSaveAvailabilityAndUnknownTypes() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        MediaProvider.inserted.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.inserted.clear();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         camera.Save2Album(png.toByteArray(), png.size());
         camera.Save2Album(null, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, MediaProvider.inserted.size());
-        assertEquals("photo", MediaProvider.inserted.get(0).getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(1, MediaStoreProvider.inserted.size());
+        assertEquals("photo", MediaStoreProvider.inserted.get(0).getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 
         assertFalse(camera.wasCamAvalible(m3eCameraHelper.CE_Album));
         assertFalse(camera.wasCamAvalible(m3eCameraHelper.CE_SysCam));
