@@ -146,6 +146,7 @@ public class RedGameCallsTest {
         assertEquals(game.getResources().getDisplayMetrics().widthPixels, game.getDisplayWidth());
         assertEquals(game.getResources().getDisplayMetrics().heightPixels, game.getDisplayHeight());
         assertFalse(game.hasNotch());
+        assertFalse(game.IsDevelopVer());
 
         try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
             long kB = Long.parseLong(meminfo.readLine().replaceAll("\\D", ""));

@@ -1,10 +1,12 @@
 package com.tencent.game.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
+import android.os.Build;
 
 import com.tencent.peng.R;
 import com.tencent.peng.RedGame;
@@ -18,7 +20,11 @@ public class ShortcutUtil {
     private static final String SHORTCUT_ID = "redgame_launch";
 
     public static void add(Activity activity) {
-        ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
+        // Launcher shortcuts came with Android 7.1.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+            return;
+        }
+        ShortcutManager manager = (ShortcutManager) activity.getSystemService(Context.SHORTCUT_SERVICE);
         if (manager == null) {
             return;
         }
