@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.tencent.gcloud.plugin.GCloudAppLifecycle;
+import com.tencent.game.helper.WeiBoSDK.WeiBoSdk;
 import com.tencent.peng.scheme.SchemeHandler;
 import com.tencent.tauth.Tencent;
 
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -120,6 +122,8 @@ public class RedGameCallsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(Tencent.isPermissionGranted());
+        WeiBoSdk weibo = ReflectionHelpers.getField(game, "mWeiBoSdk");
+        assertTrue(weibo.isInited());
         assertEquals(1, NativeGame.calls("nativeOnInited").size());
         assertEquals(1, NativeGame.calls("nativeInitSDKCallback").size());
         assertEquals(2, gcloud.observers.size());
@@ -130,6 +134,7 @@ public class RedGameCallsTest {
         game.onActivityResult(1, 0, null);
         controller.stop();
         assertTrue(gcloud.events.containsAll(Arrays.asList("onPause", "onResume", "onNewIntent", "onActivityResult", "onStop")));
+        assertEquals(1, weibo.getResultCount());
     }
 
     // J4

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -38,6 +39,7 @@ public class RedGameStartTest {
         assertEquals(View.GONE, field.getVisibility());
         assertTrue(NativeGame.names().containsAll(java.util.Arrays.asList("nativeInit", "nativeSetContenxt", "RedGameHelperInit", "nativeStart")));
         assertEquals(1, game.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
+        assertSame(game, com.zendatix.NPLoginInterface.getActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(game.passMemoryCheck());
     }
