@@ -125,16 +125,8 @@ public class HttpHelperTest {
     }
 
     private static byte[] callbackData(List<NativeGame.Call> calls) {
-        assertEquals("[nativeGetCallback, nativeGetFinish]", names(calls));
+        assertEquals("[nativeGetCallback, nativeGetFinish]", NativeGame.names().toString());
         return (byte[]) calls.get(0).args[1];
-    }
-
-    private static String names(List<NativeGame.Call> calls) {
-        StringBuilder text = new StringBuilder("[");
-        for (NativeGame.Call call : calls) {
-            text.append(text.length() > 1 ? ", " : "").append(call.name);
-        }
-        return text.append("]").toString();
     }
 
     @Test

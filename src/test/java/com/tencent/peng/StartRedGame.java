@@ -1,6 +1,5 @@
 package com.tencent.peng;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +21,6 @@ import java.nio.file.Paths;
 import nativegame.NativeGame;
 import systemstubs.CalendarProvider;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start (README): the host's part only. Robolectric, as Android, creates RedApplicationContext;
  * this hands the device's free memory to it, registers the system calendar provider, launches
@@ -35,14 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRedGame {
     @Test
     public void start() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
             if (line.startsWith("MemAvailable:")) {
-                memory.availMem = Long.parseLong(line.replaceAll("\\D", "")) * 1024;
+                GameHost.reportFreeMemoryMB(Long.parseLong(line.replaceAll("\\D", "")) / 1024);
             }
         }
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
 
