@@ -57,8 +57,8 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
     private String mPfKey = "";
     /**
      * Empty means no pay launch is pending. Each launch sets a tag before calling launchPay.
-     * MidasPayCallBack hands the tag to native code and then resets it. MidasPayNeedLogin and
-     * MidasNetFinish also reset it.
+     * MidasPayCallBack hands the tag to native code and then resets it. MidasPayNeedLogin also
+     * resets it; the MidasNet* callbacks of the MP query leave it alone.
      */
     private String m_curPayInfo = "";
 
@@ -215,8 +215,8 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
         midasRequest.sessionType = mSessionType;
         midasRequest.resId = R.drawable.money_icon;
         midasRequest.zoneId = String.valueOf(zoneId);
-        midasRequest.pf = "pf";
-        midasRequest.pfKey = "pfKey";
+        midasRequest.pf = mPayPf;
+        midasRequest.pfKey = mPfKey;
         midasRequest.acctType = "common";
         // The goods to buy are described by goodsTokenUrl, not by a fixed product list.
         midasRequest.tokenType = 1;
@@ -572,8 +572,6 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
         }
         if (sIsDev)
             this.nativePrintMidasLog("PayHelper MidasNetFinish");
-        // Runs after the native callback; this also clears any pay tag set by a pending launch.
-        m_curPayInfo = "";
     }
 
     @Override

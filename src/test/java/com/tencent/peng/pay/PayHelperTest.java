@@ -73,8 +73,10 @@ public class PayHelperTest {
         idle();
         assertEquals("openid", lastLaunched().sessionId);
         assertEquals("60", lastLaunched().saveValue);
-        PayHelper.staticLaunchDirectBuyView(1, 2, "open-1", "key-1", "pf", "pfkey", "offer", "token", "https://goods");
+        PayHelper.staticLaunchDirectBuyView(1, 2, "open-1", "key-1", "pf-E", "pfkey-E", "offer", "token", "https://goods");
         idle();
+        assertEquals("pf-E", lastLaunched().pf);
+        assertEquals("pfkey-E", lastLaunched().pfKey);
         PayHelper.LaunchMPSaveCurrencyView(1, "open-1", "key-1", "pf", "pfkey", "30", 1, "type", "https://discount");
         idle();
         assertEquals("wechat", lastLaunched().mpInfo.payChannel);
@@ -95,9 +97,12 @@ public class PayHelperTest {
 
     @Test
     public void aLaunchWhileOneIsPendingIsIgnored() {
+        // the MP query's answer comes first and leaves the pending pay tag alone
+        PayHelper.launchMp(1, "open-1", "key-1", "pf", "pfkey");
         PayHelper.launchView(1, "open-1", "key-1", "pf", "pfkey", "");
         PayHelper.staticLaunchDirectBuyView(1, 2, "open-1", "key-1", "pf", "pfkey", "offer", "token", "https://goods");
         idle();
+        assertEquals("[nativeMpGetFailed(-2)]", NativeGame.calls("nativeMpGetFailed").toString());
         assertEquals(Arrays.asList("0"), payTags());
     }
 
