@@ -110,7 +110,7 @@ public class StartupPartsTest {
         assertFalse(helper.wasLoadingStatus());
     }
 
-    // J20
+    // J20, J17
     @Test
     public void uncaughtExceptionsPassThroughToThePreviousHandler() throws Exception {
         List<Throwable> caught = new ArrayList<>();
@@ -118,14 +118,24 @@ public class StartupPartsTest {
         app.onCreate();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof RedUncaughtExceptionHandler);
 
-        RuntimeException crash = new RuntimeException("crash");
-        Thread thread = new Thread(() -> {
-            throw crash;
-        });
-        thread.start();
-        thread.join();
-        assertEquals(1, caught.size());
-        assertSame(crash, caught.get(0));
+        Error brokenLibrary = new ExceptionInInitializerError(new UnsatisfiedLinkError("libred.so"));
+        RuntimeException crash = new IllegalStateException("crash");
+        for (Throwable uncaught : new Throwable[] {brokenLibrary, crash}) {
+            Thread thread = new Thread(() -> {
+                if (uncaught instanceof Error)
+                    throw (Error) uncaught;
+                throw (RuntimeException) uncaught;
+            });
+            thread.start();
+            thread.join();
+        }
+        assertEquals(2, caught.size());
+        assertSame(brokenLibrary, caught.get(0));
+        assertSame(crash, caught.get(1));
+        Intent tips = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReinstallTipsActivity.class.getName(), tips.getComponent().getClassName());
+        assertTrue((tips.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // J14
