@@ -367,7 +367,7 @@ public class RedGame extends Cocos2dxActivity {
 
     public String GetSensitiveInfo() {
         String Model = GetSystemModel();
-        if (Model == "") {
+        if ("".equals(Model)) {
             Model = "red_unknown";
         }
         String AndroidId = NPSystemInfo.getInstance().getAndroidID();
@@ -776,7 +776,7 @@ public class RedGame extends Cocos2dxActivity {
         File path = new File(dir);
         if (path.isDirectory()) {
             File[] files = path.listFiles();
-            if (files.length != 0) {
+            if (files != null && files.length != 0) {
                 for (File f : files) {
                     list.add(f.getName());
                 }

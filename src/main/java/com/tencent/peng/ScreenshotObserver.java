@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -82,10 +84,18 @@ public class ScreenshotObserver extends ContentObserver
     private void handleItem(Uri uri) {
         Cursor cursor = null;
         try {
-            // The LIMIT is appended to the sort clause so the query returns only the newest row by
-            // DATE_ADDED.
-            String orderBy = MediaStore.Images.ImageColumns.DATE_ADDED + " DESC LIMIT 1";
-            cursor = mContentResolver.query(uri,PROJECTION, null, null, orderBy);
+            // Only the newest row by DATE_ADDED is asked for. Media providers from Android 11 on
+            // reject a LIMIT inside the sort clause, so from Android 8 the limit goes as a query
+            // argument.
+            String orderBy = MediaStore.Images.ImageColumns.DATE_ADDED + " DESC";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, orderBy);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = mContentResolver.query(uri, PROJECTION, queryArgs, null);
+            } else {
+                cursor = mContentResolver.query(uri,PROJECTION, null, null, orderBy + " LIMIT 1");
+            }
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int dtColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);

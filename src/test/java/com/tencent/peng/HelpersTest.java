@@ -1,6 +1,7 @@
 package com.tencent.peng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,14 @@ public class HelpersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         runner.runAndWaitDone(() -> ran.add("waited"));
         assertEquals(Arrays.asList("first", "second", "delayed", "waited"), ran);
+
+        // a task that throws still ends the wait
+        Thread waiter = new Thread(() -> runner.runAndWaitDone(() -> {
+            throw new IllegalStateException("task failed");
+        }));
+        waiter.start();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
     }
 
     // J13
@@ -94,6 +103,9 @@ public class HelpersTest {
         assertEquals(0, files.seekFileAndroid(file, 0));
         files.readFileAndroid(file, 5);
         assertEquals("Hello", new String(file.data, 0, 5));
+        files.seekFileAndroid(file, 15);
+        files.readFileAndroid(file, 10);
+        assertEquals(19, file.position);
         files.closeFileAndroid(file);
         assertNull(file.is);
         assertNull(files.openFileAndroid("missing.txt"));

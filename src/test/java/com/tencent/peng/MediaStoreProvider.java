@@ -26,6 +26,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        // as the media store does from Android 11 on
+        if (sortOrder != null && sortOrder.toUpperCase().contains(" LIMIT ")) {
+            throw new IllegalArgumentException("Invalid token LIMIT");
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         Object[] row = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {

@@ -85,7 +85,7 @@ public class StartupPartsTest {
     }
 
     @Test
-    public void loadingHelperShowsTheViewItIsGiven() {
+    public void loadingHelperShowsTheViewItIsGiven() throws Exception {
         RedGame game = GameHost.launch();
         ImageView spinner = new ImageView(game);
         spinner.setBackgroundResource(R.drawable.loadinganim);
@@ -97,7 +97,12 @@ public class StartupPartsTest {
 
         m3eLoadingHelper helper = m3eLoadingHelper.getInstance();
         helper.initialize(game, game.mRootLayout, spinner);
-        helper.showLoadingView();
+        Thread engine = new Thread(() -> {
+            helper.showLoadingView();
+            helper.showLoadingView();
+        });
+        engine.start();
+        engine.join();
         idle();
         assertSame(game.mRootLayout, spinner.getParent());
         assertTrue(((AnimationDrawable) spinner.getBackground()).isRunning());

@@ -19,7 +19,7 @@ import com.tencent.peng.R;
  */
 public class LoadingView
 {
-	private static LoadingView sInstance;
+	private static volatile LoadingView sInstance;
 	private ImageView mAnim;
 	private ImageView mBG;
 	private Animation mFadeInAnim;
@@ -150,35 +150,41 @@ public class LoadingView
     }
 
     public static boolean hasEnded() {
-    	// Also true when no overlay exists.
-    	return sInstance == null || sInstance.mLoadingStatus == LoadingStatus.LoadingStatus_Finished;
+    	// Also true when no overlay exists. The instance is read once, since hide may clear it on
+    	// the UI thread meanwhile.
+    	LoadingView instance = sInstance;
+    	return instance == null || instance.mLoadingStatus == LoadingStatus.LoadingStatus_Finished;
     }
     
     /**
      * Polled by the caller; promotes FadeIn to Dummy once the fade-in has ended.
      */
     public static boolean fadeInEnded() {
-    	if (sInstance != null) {
-			if(sInstance.mLoadingStatus == LoadingStatus.LoadingStatus_FadeIn && sInstance.mFadeInAnim != null && sInstance.mFadeInAnim.hasEnded())
+    	LoadingView instance = sInstance;
+    	if (instance != null) {
+			Animation fadeInAnim = instance.mFadeInAnim;
+			if(instance.mLoadingStatus == LoadingStatus.LoadingStatus_FadeIn && fadeInAnim != null && fadeInAnim.hasEnded())
 			{
-				sInstance.mLoadingStatus = LoadingStatus.LoadingStatus_Dummy;
+				instance.mLoadingStatus = LoadingStatus.LoadingStatus_Dummy;
 			}
     	}
 
-		return sInstance == null || sInstance.mLoadingStatus == LoadingStatus.LoadingStatus_Dummy;
+		return instance == null || instance.mLoadingStatus == LoadingStatus.LoadingStatus_Dummy;
     }
     
     /**
      * Polled by the caller; promotes FadeOut to Finished once the fade-out has ended.
      */
     public static boolean fadeOutEnded() {
-    	if (sInstance != null) {
-			if (sInstance.mLoadingStatus == LoadingStatus.LoadingStatus_FadeOut && sInstance.mFadeOutAnim != null && sInstance.mFadeOutAnim.hasEnded())
+    	LoadingView instance = sInstance;
+    	if (instance != null) {
+			Animation fadeOutAnim = instance.mFadeOutAnim;
+			if (instance.mLoadingStatus == LoadingStatus.LoadingStatus_FadeOut && fadeOutAnim != null && fadeOutAnim.hasEnded())
 			{
-				sInstance.mLoadingStatus = LoadingStatus.LoadingStatus_Finished;
+				instance.mLoadingStatus = LoadingStatus.LoadingStatus_Finished;
 			}
     	}
-		return sInstance == null || sInstance.mLoadingStatus == LoadingStatus.LoadingStatus_Finished;
+		return instance == null || instance.mLoadingStatus == LoadingStatus.LoadingStatus_Finished;
     }
     
     public static boolean isShowing() {

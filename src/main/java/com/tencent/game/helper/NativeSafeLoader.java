@@ -242,26 +242,31 @@ public class NativeSafeLoader {
 	private static boolean unzip(String apkFilePath, String entryPath,
 			String destFile) throws IOException {
 		JarFile jarFile = new JarFile(apkFilePath);
-		ZipEntry entry = jarFile.getEntry(entryPath);
-		if (entry == null) {
-			throw new RuntimeException("unzip " + apkFilePath + " " + entryPath
-					+ ", entry null");
-		}
-		InputStream fis = null;
-		File outFile = new File(destFile);
+		// Closing the jar also closes the entry stream, whether the copy succeeds or throws.
+		try {
+			ZipEntry entry = jarFile.getEntry(entryPath);
+			if (entry == null) {
+				throw new RuntimeException("unzip " + apkFilePath + " " + entryPath
+						+ ", entry null");
+			}
+			InputStream fis = null;
+			File outFile = new File(destFile);
 
-		File dir = outFile.getParentFile();
-		// mkdirs returns false when the directory already exists, so isDirectory tells that apart
-		// from failure.
-		if (!dir.mkdirs() && !dir.isDirectory()) {
-			throw new RuntimeException("unzip " + apkFilePath + " " + entryPath
-					+ ", mkdirs fail" + dir.getAbsolutePath());
-		}
+			File dir = outFile.getParentFile();
+			// mkdirs returns false when the directory already exists, so isDirectory tells that apart
+			// from failure.
+			if (!dir.mkdirs() && !dir.isDirectory()) {
+				throw new RuntimeException("unzip " + apkFilePath + " " + entryPath
+						+ ", mkdirs fail" + dir.getAbsolutePath());
+			}
 
-		fis = jarFile.getInputStream(entry);
-		write(fis, outFile);
-		fis.close();
-		return true;
+			fis = jarFile.getInputStream(entry);
+			write(fis, outFile);
+			fis.close();
+			return true;
+		} finally {
+			jarFile.close();
+		}
 	}
 
 	private static void write(InputStream fis, File file) throws IOException {

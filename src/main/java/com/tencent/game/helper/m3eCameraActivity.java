@@ -105,6 +105,8 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
         
 	        }  catch (Exception e) {
 	        	Log.d("m3e","Failed to Open Album");		
+	        	m3eCameraHelper.getInstance().cameraOnDone();
+	        	finish();
 	        }
 		}
 		else if(mCurrUsedCam == CAM_SYS_APP)
@@ -124,6 +126,8 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 	        
 	        }  catch (Exception e) {
 	        	Log.d("m3e","Failed to Open System Camera");		
+	        	m3eCameraHelper.getInstance().cameraOnDone();
+	        	finish();
 	        }
 		}
 		else
@@ -248,15 +252,21 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 	{
 		Log.d("m3e","**********************onTakePhotoClick start");
 
+		// One capture request. The status is set first, as a camera may hand over the picture
+		// (and mPictureCallback set PS_STATIC) before takePicture returns.
+		int status = mCurrPreviewStatus;
+		mCurrPreviewStatus = PS_TAKING;
 		if(takePicture())
 		{
 			Log.d("m3e","**********************onTakePhotoClick 00");
-			mCurrPreviewStatus = PS_TAKING;
-			takePicture();
 			Log.d("m3e","**********************onTakePhotoClick 01");
 			mTakePhotoBtn.setVisibility(View.GONE);
 			mSwitchBtn.setVisibility(View.GONE);
 			Log.d("m3e","**********************onTakePhotoClick 02");
+		}
+		else
+		{
+			mCurrPreviewStatus = status;
 		}
 	}
 	
@@ -367,10 +377,10 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 		if(mCurrPreviewStatus == PS_STATIC )
 		{
 			// Set before sendData so repeated taps cannot send twice; mDataGot stops onDestroy
-			// from also calling cameraOnDone.
+			// from also calling cameraOnDone, so it is set only when there was a picture to send.
 			mCurrPreviewStatus = PS_NONE;
 			sendData();
-			mDataGot = true;
+			mDataGot = mBitmap != null;
 			
 			Log.d("m3e","**********************onUseClick eend");
 			finish();
@@ -442,7 +452,9 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 	 	        if(mBestWidth != 0 && mBestHeight != 0)
 	 	        {
 					params.setPreviewSize(mBestWidth, mBestHeight);
-					params.setPictureSize(mBestWidth, mBestHeight);
+					// The same size is used for pictures only where the camera supports it.
+					if (params.getSupportedPictureSizes().contains(params.getPreviewSize()))
+						params.setPictureSize(mBestWidth, mBestHeight);
 	 	        }
 	 	        
 			    List<String> focusModes = params.getSupportedFocusModes(); 
@@ -580,10 +592,14 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 				{
 			        String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			        cursor.moveToFirst();
-			        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			        picturePath = cursor.getString(columnIndex);
-			        cursor.close();
+			        // No cursor, no row or no DATA column leaves the path null.
+			        if (cursor != null) {
+			        	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			        	if (cursor.moveToFirst() && columnIndex >= 0) {
+			        		picturePath = cursor.getString(columnIndex);
+			        	}
+			        	cursor.close();
+			        }
 				}
 			    else if(selectedImageStr.startsWith("file://"))
 			    {
@@ -635,9 +651,12 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 		     param = mCamera.getParameters();
 		     
 		     List<Camera.Size> sizeList = param.getSupportedPreviewSizes();
+		     // Each call chooses anew for the camera now open, which may be another one.
+		     mBestWidth = 0;
+		     mBestHeight = 0;
 		     
-		     // A list with only one size is skipped, leaving mBestWidth and mBestHeight as they
-		     // were.
+		     // A list with only one size is skipped, leaving mBestWidth and mBestHeight at 0 so the
+		     // camera's defaults are kept.
 		     if( sizeList.size()>1 )
 		     {
 		         Iterator<Camera.Size> itor = sizeList.iterator();
@@ -646,8 +665,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 		             Camera.Size cur = itor.next();
 		             // Picks the largest size strictly smaller than the helper's view in both
 		             // dimensions. Example: view 1280x720 with sizes 960x540, 640x480 and 1280x720
-		             // gives 960x540, since 1280 is not below 1280. These fields are not reset, so
-		             // a later call only replaces them with a larger size.
+		             // gives 960x540, since 1280 is not below 1280.
 		             if( cur.width > mBestWidth
 		                 && cur.height > mBestHeight
 		                 && cur.width < userW
@@ -777,6 +795,10 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 
 		Log.d("m3e","m3eCameraActivity onDestroy~~~"+this);
 		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 
 		// Album and capture-app modes report through onActivityResult, so only the in-activity
 		// camera without a used photo reports here.

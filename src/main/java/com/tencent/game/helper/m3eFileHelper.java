@@ -13,7 +13,7 @@ public class m3eFileHelper
 {
 	public Context context = null;
 	/**
-	 * Asset handle. data is a reusable read buffer and position counts bytes requested.
+	 * Asset handle. data is a reusable read buffer and position counts bytes read.
 	 */
 	public class APKFile
 	{
@@ -68,8 +68,13 @@ public class m3eFileHelper
 			f.bufferSize = size;
 		}
 		try {
-			f.is.read(f.data, 0, size);
-			f.position += size;
+			// read may return fewer bytes than asked, so it repeats until size bytes or the end;
+			// position advances by the bytes actually read.
+			int got = 0, r;
+			while (got < size && (r = f.is.read(f.data, got, size - got)) > 0) {
+				got += r;
+			}
+			f.position += got;
 		} catch (IOException ex) {
 			;
 		}
@@ -97,6 +102,7 @@ public class m3eFileHelper
 				catch(IOException e)
 				{
 					e.printStackTrace();
+					r = 0;
 				}
 				ret += r;
 				position -= r;

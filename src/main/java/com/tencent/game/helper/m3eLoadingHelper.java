@@ -43,6 +43,10 @@ public class m3eLoadingHelper {
 				@Override
 				public void run() {
 					Log.e("m3e", "m3eLoadingHelper addView");
+					// Checked again here: two calls made before either task runs both pass the check above.
+					if (mLoadingView.getParent() != null) {
+						return;
+					}
 
 					RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,

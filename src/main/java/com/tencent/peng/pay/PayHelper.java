@@ -78,19 +78,20 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
             // sInstance is assigned before the init runnable is posted. Launch calls made right
             // after this therefore find a non-null instance, and their runnables queue behind init
             // on the UI thread.
-            sInstance = new PayHelper();
-            sInstance.setSkeyParams(platform, openId, openKey, payPf, payPfKey, "0");
+            final PayHelper helper = new PayHelper();
+            sInstance = helper;
+            helper.setSkeyParams(platform, openId, openKey, payPf, payPfKey, "0");
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     APMidasGameRequest midasRequest = new APMidasGameRequest();
                     midasRequest.offerId = sAppID;
-                    midasRequest.openId = sInstance.mUserId;
-                    midasRequest.openKey = sInstance.mUserKey;
-                    midasRequest.sessionId = sInstance.mSessionId;
-                    midasRequest.sessionType = sInstance.mSessionType;
-                    midasRequest.pf = sInstance.mPayPf;
-                    midasRequest.pfKey = sInstance.mPfKey;
+                    midasRequest.openId = helper.mUserId;
+                    midasRequest.openKey = helper.mUserKey;
+                    midasRequest.sessionId = helper.mSessionId;
+                    midasRequest.sessionType = helper.mSessionType;
+                    midasRequest.pf = helper.mPayPf;
+                    midasRequest.pfKey = helper.mPfKey;
 
                     // sIsDev selects the test payment environment; otherwise the release
                     // environment is used.
@@ -103,7 +104,7 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
                     APMidasPayAPI.init(sContext, midasRequest);
                     // Routes APPayGameService callbacks (PayGameNeedLogin, PayGameServiceCallBack)
                     // to this instance.
-                    APPayGameService.SetDelegate(sInstance);
+                    APPayGameService.SetDelegate(helper);
 
                     Log.w(TAG, "RegisterPay APMidasPayAPI.init offerId:" + midasRequest.offerId
                             + ",openId:" + midasRequest.openId + ",sessionId:" + midasRequest.sessionId
@@ -120,12 +121,13 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
     public static void staticLaunchOpenServiceView(final int account, final String openId, final String openKey, final String pf, final String pfKey, final int serviceType, final String serviceCode, final String serviceName) {
         Log.w(TAG, "staticLaunchOpenServiceView start");
         if (sInstance != null) {
+            final PayHelper helper = sInstance;
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.w(TAG, "staticLaunchOpenServiceView runOnUiThread");
-                    sInstance.setSkeyParams(account, openId, openKey, pf, pfKey, "0");
-                    sInstance.LaunchOpenServiceView(serviceType, serviceCode, serviceName, R.drawable.vipicon);
+                    helper.setSkeyParams(account, openId, openKey, pf, pfKey, "0");
+                    helper.LaunchOpenServiceView(serviceType, serviceCode, serviceName, R.drawable.vipicon);
                 }
             });
         }
@@ -173,7 +175,7 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
             m_curPayInfo = "4";
         }
 
-        APMidasPayAPI.launchPay(sContext, midasRequest, sInstance);
+        APMidasPayAPI.launchPay(sContext, midasRequest, this);
         Log.w(TAG, "LaunchOpenServiceView APPayOpenService.LaunchOpenServiceView"
                 + " mUserId: " + mUserId + ",mSessionId:" + mSessionId + ",mSessionType:" + mSessionType
                 + ",mZoneId:" + mZoneId + ",mPayPf:" + mPayPf
@@ -186,11 +188,12 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
     public static void staticLaunchDirectBuyView(final int account, final int zoneId, final String openId, final String openKey, final
     String pf, final String pfKey, final String offer, final String token, final String tokenUrl) {
         if (sInstance != null) {
+            final PayHelper helper = sInstance;
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.setSkeyParams(account, openId, openKey, pf, pfKey, "1");
-                    sInstance.LaunchPokemonView(zoneId, offer, token, tokenUrl);
+                    helper.setSkeyParams(account, openId, openKey, pf, pfKey, "1");
+                    helper.LaunchPokemonView(zoneId, offer, token, tokenUrl);
                 }
             });
         }
@@ -234,11 +237,12 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
 
     public static void launchView(final int account, final String openId, final String openKey, final String pf, final String pfKey, final String saveValue) {
         if (sInstance != null) {
+            final PayHelper helper = sInstance;
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.setSkeyParams(account, openId, openKey, pf, pfKey, saveValue);
-                    sInstance.LaunchPayWindow();
+                    helper.setSkeyParams(account, openId, openKey, pf, pfKey, saveValue);
+                    helper.LaunchPayWindow();
                 }
             });
         }
@@ -246,11 +250,12 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
 
     public static void buyDiamond(final int account, final String openId, final String openKey, final String pf, final String pfKey, final String saveValue) {
         if (sInstance != null) {
+            final PayHelper helper = sInstance;
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.setSkeyParams(account, openId, openKey, pf, pfKey, saveValue);
-                    sInstance.LaunchBuyDiamond();
+                    helper.setSkeyParams(account, openId, openKey, pf, pfKey, saveValue);
+                    helper.LaunchBuyDiamond();
                 }
             });
         }
@@ -258,8 +263,9 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
 
 
     /**
-     * Drops the shared instance, so every static launcher becomes a no-op. The next RegisterPay
-     * creates a new instance and runs SDK init again.
+     * Drops the shared instance, so every static launcher called afterwards becomes a no-op; a
+     * launch or init already posted goes on with the instance it was called on. The next
+     * RegisterPay creates a new instance and runs SDK init again.
      */
     public static void hide() {
         if (sInstance != null) {
@@ -366,11 +372,12 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
 
     public static void launchMp(final int account, final String openId, final String openKey, final String pf, final String pfKey) {
         if (sInstance != null) {
+            final PayHelper helper = sInstance;
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.setSkeyParams(account, openId, openKey, pf, pfKey, "0");
-                    sInstance.GetMpData();
+                    helper.setSkeyParams(account, openId, openKey, pf, pfKey, "0");
+                    helper.GetMpData();
                 }
             });
         }
@@ -379,11 +386,12 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
     public static void LaunchMPSaveCurrencyView(final int account, final String openId, final String openKey, final String pf, final String pfKey, final String saveValue, final int payChannel, final String discountType,
                                                 final String discountUrl) {
         if (sInstance != null) {
+            final PayHelper helper = sInstance;
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.setSkeyParams(account, openId, openKey, pf, pfKey, saveValue);
-                    sInstance.LaunchAndroidMPSaveCurrencyView(saveValue, payChannel, discountType, discountUrl);
+                    helper.setSkeyParams(account, openId, openKey, pf, pfKey, saveValue);
+                    helper.LaunchAndroidMPSaveCurrencyView(saveValue, payChannel, discountType, discountUrl);
                 }
             });
         }
@@ -489,11 +497,12 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
 
     public static void launchSaveGoodsView(final int account, final String userId, final String openKey, final String pf, final String pfKey, final String offerId, final String tokenUrl) {
         if (sInstance != null) {
+            final PayHelper helper = sInstance;
             sContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.setSkeyParams(account, userId, openKey, pf, pfKey, "0");
-                    sInstance.LaunchPayPropVindow(offerId, tokenUrl);
+                    helper.setSkeyParams(account, userId, openKey, pf, pfKey, "0");
+                    helper.LaunchPayPropVindow(offerId, tokenUrl);
                 }
             });
         }

@@ -69,8 +69,11 @@ public class SequenceTaskRunner {
         // caller and await would never return.
         CountDownLatch countDownLatch = new CountDownLatch(1);
         Runnable wrapDoWithDoneCallbackRunnable = () -> {
-            runnable.run();
-            countDownLatch.countDown();
+            try {
+                runnable.run();
+            } finally {
+                countDownLatch.countDown();
+            }
         };
         mThreadPoolExecutor.execute(wrapDoWithDoneCallbackRunnable);
         try {
@@ -90,8 +93,11 @@ public class SequenceTaskRunner {
     public void runAndWaitDone(final Runnable runnable, long time) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         Runnable wrapDoWithDoneCallbackRunnable = () -> {
-            runnable.run();
-            countDownLatch.countDown();
+            try {
+                runnable.run();
+            } finally {
+                countDownLatch.countDown();
+            }
         };
         mThreadPoolExecutor.execute(wrapDoWithDoneCallbackRunnable);
         try {
@@ -161,12 +167,15 @@ public class SequenceTaskRunner {
 
         public DelayedTask(Runnable runnable, long delayTime) {
             mOriginalRunnable = runnable;
-            // The task removes itself from mDelayTasks only after mOriginalRunnable has returned.
+            // The task removes itself from mDelayTasks once mOriginalRunnable has returned or thrown.
             mThreadPoolRunnable = () -> {
-                mOriginalRunnable.run();
-                // 任务完成后,清除在任务队列的保存
-                synchronized (SequenceTaskRunner.this) {
-                    mDelayTasks.remove(DelayedTask.this);
+                try {
+                    mOriginalRunnable.run();
+                } finally {
+                    // 任务完成后,清除在任务队列的保存
+                    synchronized (SequenceTaskRunner.this) {
+                        mDelayTasks.remove(DelayedTask.this);
+                    }
                 }
             };
             // The timer runs on the main looper. When it fires, the task is handed to the

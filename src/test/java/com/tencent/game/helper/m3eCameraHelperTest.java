@@ -124,6 +124,16 @@ public class m3eCameraHelperTest {
         assertEquals("[cameraOnDone()]", NativeGame.calls().toString());
         answer(openScreen(m3eCameraHelper.CE_SysCam).get(), MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_CANCELED, null);
         assertEquals("[cameraOnDone()]", NativeGame.calls().toString());
+
+        // a picked image whose provider answers no cursor
+        answer(openScreen(m3eCameraHelper.CE_Album).get(), Intent.ACTION_PICK, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/images/1")));
+        assertEquals("[cameraOnDone()]", NativeGame.calls().toString());
+
+        // no capture app to start
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertTrue(openScreen(m3eCameraHelper.CE_SysCam).get().isFinishing());
+        assertEquals("[cameraOnDone()]", NativeGame.calls().toString());
     }
 
     @Test
@@ -183,7 +193,9 @@ public class m3eCameraHelperTest {
         screen.findViewById(R.id.camera_btn_usephoto).performClick();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
-        assertTrue(NativeGame.calls().isEmpty());
+        // the host's camera hands over no image data, so there was no picture to send
+        assertEquals("[cameraOnDone()]", NativeGame.calls().toString());
+        NativeGame.clear();
 
         // left without a used photo
         openScreen(m3eCameraHelper.CE_SysCam).pause().stop().destroy();

@@ -107,7 +107,7 @@ public class PayHelperTest {
     }
 
     @Test
-    public void mpQueriesGoodsAndHide() {
+    public void mpQueriesGoodsAndHide() throws Exception {
         PayHelper.launchMp(1, "open-1", "key-1", "pf", "pfkey");
         idle();
         assertEquals("[nativeMpGetFailed(-2)]", NativeGame.calls("nativeMpGetFailed").toString());
@@ -125,7 +125,12 @@ public class PayHelperTest {
         assertEquals("goods-offer", AndroidPay.getOfferId());
         assertEquals(1, NativeGame.calls("nativePayGameServiceCallBack").size());
 
+        // a launch that the engine's thread posted just before hide still runs
+        Thread engine = new Thread(() -> PayHelper.launchView(1, "open-1", "key-1", "pf", "pfkey", ""));
+        engine.start();
+        engine.join();
         PayHelper.hide();
+        idle();
         NativeGame.clear();
         int launched = APMidasPayAPI.getLaunched().size();
         PayHelper.launchView(1, "open-1", "key-1", "pf", "pfkey", "");
