@@ -60,6 +60,7 @@ public final class ScreenRecordAssistant {
      */
     private static boolean isResume = false;
     private static long mLastFrameTime = 0;
+    private static Application.ActivityLifecycleCallbacks sLifecycleCallbacks;
     private static OnRecordListener mSRListener;
 
     /**
@@ -87,8 +88,12 @@ public final class ScreenRecordAssistant {
         } else {
             mScreenRecordMgr = new ScreenRecordManager(gameActivity);
         }
-        // Each call registers another set of callbacks, and the earlier sets stay registered.
-        gameActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // An earlier init's callbacks are unregistered, so each event is handled once and the
+        // earlier activity is not kept.
+        if (sLifecycleCallbacks != null) {
+            gameActivity.getApplication().unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
+        }
+        sLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
                 //Start of lifecycle
@@ -125,8 +130,11 @@ public final class ScreenRecordAssistant {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                //End of lifecycle
-                UnitySendMessageFilter.setCurSignal(UnitySendMessageFilter.SIG_ENQUEUE);
+                //End of lifecycle: only the game's own stop queues messages, as another activity of
+                // the app may stop after the game has started again.
+                if (activity == gameActivity) {
+                    UnitySendMessageFilter.setCurSignal(UnitySendMessageFilter.SIG_ENQUEUE);
+                }
                 if (handleCallback(activity, 4, "onActivityStopped")) {
                     // With interruption support, a stop keeps the recording; onActivityPaused has
                     // already paused it.
@@ -164,7 +172,8 @@ public final class ScreenRecordAssistant {
             @Override
             public void onActivityDestroyed(Activity activity) {
             }
-        });
+        };
+        gameActivity.getApplication().registerActivityLifecycleCallbacks(sLifecycleCallbacks);
 
         SrpUIController.getInstance().SetRecordManager(mScreenRecordMgr);
     }
@@ -317,9 +326,9 @@ public final class ScreenRecordAssistant {
      * @param androidPermissionSuffix 录屏SDK所需要的系统权限，例如WRITE_EXTERNAL_STORAGE，CAMERA。
      */
     public static void requestSDKPermission(final int eventID, final String androidPermissionSuffix) {
-        // The suffix is inserted as given, and %s becomes true or false. Results are delivered
-        // through mSRListener, so a listener must be set first.
-        final String extraInfo = "{\"permission\" :" + androidPermissionSuffix + ", \"isGrant\": %s }";
+        // The suffix is inserted as a JSON string, and %s becomes true or false. Results are
+        // delivered through mSRListener, so a listener must be set first.
+        final String extraInfo = "{\"permission\" :\"" + androidPermissionSuffix + "\", \"isGrant\": %s }";
         if (mMainActivity == null) {
             return;
         }
@@ -859,7 +868,7 @@ public final class ScreenRecordAssistant {
             if (origTime - mLastFrameTime < fpsTime) {
                 needDropFrame = true;
             } else {
-                mLastFrameTime = origTime - fpsTime;
+                mLastFrameTime = origTime;
             }
         }
         return needDropFrame;

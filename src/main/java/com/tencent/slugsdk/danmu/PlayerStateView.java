@@ -247,7 +247,9 @@ public class PlayerStateView extends RelativeLayout {
      * Resetting the cursor to 0 makes the next updateDanma search for its position again.
      */
     public void clearDanma() {
-        danmaPosition = 0;
+        synchronized (lock) {
+            danmaPosition = 0;
+        }
         mDanmakuView.removeAllDanmakus(true);
 
     }

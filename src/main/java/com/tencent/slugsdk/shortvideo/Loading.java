@@ -115,6 +115,11 @@ public class Loading
      * its resource.
      */
     public void destroy() {
+        // A spinner still showing has its endless rotation ended first.
+        if (animator != null) {
+            animator.end();
+            animator = null;
+        }
         if(parentView != null && loadingImg != null ) {
             parentView.removeView(loadingImg);
             loadingImg.setImageDrawable(null);

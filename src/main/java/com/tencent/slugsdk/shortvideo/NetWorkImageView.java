@@ -93,6 +93,7 @@ public class NetWorkImageView extends ImageView {
                             msg.what = GET_DATA_SUCCESS;
                             handler.sendMessage(msg);
                         } else {
+                            conn.disconnect();
                             handler.sendEmptyMessage(SERVER_ERROR);
                         }
                     } catch (IOException e) {

@@ -215,19 +215,19 @@ public class ShareFnView extends RelativeLayout {
                         json.put("imgUrl", shareIconUrl);
                         SlugLog.i(TAG, itemInfo.title + ", shareCount:" + videoInfo.shareCount + " videoid:" + videoInfo.videoId);
 
-                        // The share opens only when this request returns. On success "&stag=" is
-                        // appended to the url. On failure the share goes out without it. A null
-                        // response, or one with no "stag", shares nothing.
+                        // The share opens only when this request returns. On success with a "stag"
+                        // it is appended to the url as "&stag="; otherwise the share goes out
+                        // without it.
                         ShortVideoRequest.shareSTAGGet(videoInfo.videoId, new ShortVideoRequest.RequestCallback() {
                             @Override
                             public void successCallback(JSONObject obj) {
                                 try {
                                     SlugLog.i(TAG, "report share success，data:" + obj);
-                                    if (obj != null) {
+                                    if (obj != null && obj.has("stag")) {
                                         String stag = obj.getString("stag");
                                         json.put("url", targetUrl + "&stag=" + stag);
-                                        shareToQQWX(json, itemInfo.itemType);
                                     }
+                                    shareToQQWX(json, itemInfo.itemType);
                                 } catch (Exception e) {
                                     SlugLog.e(TAG, e);
                                 }

@@ -298,6 +298,8 @@ public class ShortVideoController extends RelativeLayout {
      * Pausing does not schedule auto-hide, so the controls stay visible while paused.
      */
     private void showPauseView() {
+        // An auto-hide still pending from showing or playing is dropped.
+        handler.removeCallbacks(delayRunnable);
         messageTips.updatePlayStatus(0, "");
         if (listener != null) listener.pauseClick();
         isPause = true;

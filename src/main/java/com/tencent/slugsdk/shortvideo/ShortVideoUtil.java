@@ -19,7 +19,7 @@ public class ShortVideoUtil {
         try {
             SlugLog.i(TAG, "start countFormat");
             if (count >= 10000) {
-                strCount = String.valueOf(count / 10000.0f);
+                strCount = String.valueOf(count / 10000.0);
                 SlugLog.i(TAG, "strCount:" + strCount);
                 strCount = strCount.substring(0, strCount.indexOf(".") + 2) + "万"; // 保留1位小数
             }

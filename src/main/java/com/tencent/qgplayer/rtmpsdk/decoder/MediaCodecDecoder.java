@@ -62,6 +62,8 @@ abstract class MediaCodecDecoder {
         mPlayUrl = playUrl;
         mLock.lock();
         mStopped = false;
+        // A codec left by an earlier start or created by decode() is released before the new one.
+        releaseCodec();
         // The result is ignored. If the subclass is not ready yet, decode() retries creation on
         // each frame.
         initDecoder();
@@ -95,23 +97,29 @@ abstract class MediaCodecDecoder {
         }
         // 多线程调用，先加锁
         mLock.lock();
-        int retryTimes = 0;
-        // 硬解
-        while (!mStopped && ((mCodec == null && !initDecoder()) || !queueInputBuffer(data, pts))) {
-            try {
-                // 压入失败，等待通知唤醒，说明队列满了，等Consumer处理
-                // 添加重试次数限制，避免一直阻塞
-                mCondition.await();
-                retryTimes++;
-                if (retryTimes >= MAX_RETRY_DECODE) {
+        // Unlocked in finally, so a codec that throws while queueing does not leave the lock held.
+        try {
+            int retryTimes = 0;
+            // 硬解
+            while (!mStopped && ((mCodec == null && !initDecoder()) || !queueInputBuffer(data, pts))) {
+                try {
+                    // 压入失败，等待通知唤醒，说明队列满了，等Consumer处理
+                    // 添加重试次数限制，避免一直阻塞
+                    mCondition.await();
+                    retryTimes++;
+                    if (retryTimes >= MAX_RETRY_DECODE) {
+                        break;
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    // Keeps the interrupt for the caller.
+                    Thread.currentThread().interrupt();
                     break;
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                break;
             }
+        } finally {
+            mLock.unlock();
         }
-        mLock.unlock();
     }
 
     final boolean initDecoder() {
@@ -152,16 +160,19 @@ abstract class MediaCodecDecoder {
         mLock.lock();
         // URender消耗MediaFrame已完成，渲染一帧
         int allConsumed = 0;
-        for (int i = 0; i < count; ++i) {
-            boolean ret = dequeueOutputBuffer(needRender);
-            if (ret) {
-                allConsumed++;
-            } else {
-                break;
+        try {
+            for (int i = 0; i < count; ++i) {
+                boolean ret = dequeueOutputBuffer(needRender);
+                if (ret) {
+                    allConsumed++;
+                } else {
+                    break;
+                }
             }
+            mCondition.signal();
+        } finally {
+            mLock.unlock();
         }
-        mCondition.signal();
-        mLock.unlock();
         return allConsumed;
     }
 

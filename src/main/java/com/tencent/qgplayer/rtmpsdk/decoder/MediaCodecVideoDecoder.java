@@ -45,20 +45,24 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
             mSurface = surface;
             // 多线程调用，先加锁
             mLock.lock();
-            MediaCodec codec = getCodec();
-            if (codec != null) {
-                // From API 23 the output surface of a live codec can be swapped. Earlier versions
-                // fix the surface at configure, so the codec is rebuilt.
-                if (Util.SDK_INT >= 23) {
-                    setOutputSurfaceV23(codec, surface);
-                } else {
-                    releaseCodec();
-                    initDecoder();
+            // Unlocked in finally, so a surface swap that throws does not leave the lock held.
+            try {
+                MediaCodec codec = getCodec();
+                if (codec != null) {
+                    // From API 23 the output surface of a live codec can be swapped. Earlier versions
+                    // fix the surface at configure, so the codec is rebuilt.
+                    if (Util.SDK_INT >= 23) {
+                        setOutputSurfaceV23(codec, surface);
+                    } else {
+                        releaseCodec();
+                        initDecoder();
+                    }
                 }
+                // Wakes a decode() that may be waiting for a codec with a valid surface.
+                mCondition.signal();
+            } finally {
+                mLock.unlock();
             }
-            // Wakes a decode() that may be waiting for a codec with a valid surface.
-            mCondition.signal();
-            mLock.unlock();
         }
     }
 
@@ -103,6 +107,11 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
                     mMimeType = VIDEO_HEVC_MIME_TYPE;
                 }else {
                     mMimeType = VIDEO_AVC_MIME_TYPE;
+                    // A live HEVC codec is released as well, so the next decode creates an AVC one.
+                    mLock.lock();
+                    releaseCodec();
+                    mCondition.signal();
+                    mLock.unlock();
                 }
 
         }
@@ -221,7 +230,7 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
         }
 
         if (mNotifyVideoResolution || isVideoSizeChanged) {
-            mNotifyVideoResolution = true;
+            mNotifyVideoResolution = false;
             QGPlayerNativeManager.onVideoSizeChanged(mPlayUrl, mCurrentWidth, mCurrentHeight);
         }
     }

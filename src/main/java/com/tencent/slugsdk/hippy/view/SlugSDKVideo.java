@@ -125,6 +125,10 @@ public class SlugSDKVideo extends RelativeLayout implements HippyViewBase{
         super.onAttachedToWindow();
         try {
             SlugLog.i(TAG, "start onAttachedToWindow");
+            // A view that is attached again keeps the player it already holds.
+            if (newestVideoView != null || stableVideoView != null) {
+                return;
+            }
             requestedLayoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -17,8 +17,7 @@ import com.tencent.slugsdk.util.SlugLog;
 public class SlugSDKVideoController extends HippyViewController<SlugSDKVideo> {
     private final String TAG = "SlugSDKVideoController";
     /**
-     * Stays null unless the Hippy base context is an Activity, and keeps its value from earlier
-     * views created by this controller.
+     * Stays null unless the Hippy base context of the view being created is an Activity.
      */
     private Activity activity;
 
@@ -27,6 +26,7 @@ public class SlugSDKVideoController extends HippyViewController<SlugSDKVideo> {
     protected SlugSDKVideo createViewImpl(Context context) {
         try {
             SlugLog.i(TAG, "start SlugSDKVideo createViewImpl");
+            activity = null;
             if (context instanceof HippyInstanceContext) {
                 HippyInstanceContext hippyContext = (HippyInstanceContext) context;
                 if (hippyContext.getBaseContext() instanceof Activity) {
@@ -94,7 +94,6 @@ public class SlugSDKVideoController extends HippyViewController<SlugSDKVideo> {
             SlugLog.i(TAG, "params0:" + params.toString());
             switch (functionName) {
                 case "releasePlayer":
-                    params.getString(0);
                     video.destroy();
                     break;
                 case "switchVid":

@@ -9,7 +9,6 @@ import com.tencent.mtt.hippy.annotation.HippyControllerProps;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.modules.Promise;
 import com.tencent.mtt.hippy.uimanager.HippyViewController;
-import com.tencent.slugsdk.config.SlugConfig;
 import com.tencent.slugsdk.util.SlugLog;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -18,16 +17,11 @@ import com.tencent.smtt.sdk.ValueCallback;
 public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview> {
     private final String TAG = "SlugSDKWebviewController";
     private Activity activity;
-    /**
-     * Refreshed on every createViewImpl and then used for every view this controller handles, so
-     * it must match the flag each view read in its own constructor; otherwise the getter returns
-     * null.
-     */
-    private boolean newVersion = true;
     @Override
     protected SlugSDKWebview createViewImpl(Context context) {
         try{
-        	newVersion = SlugConfig.getInstance().isNewVersionSDK();
+            // Each view gets the Activity of its own context, or none.
+            activity = null;
             if (context instanceof HippyInstanceContext) {
                 HippyInstanceContext hippyContext = (HippyInstanceContext) context;
                 if (hippyContext.getBaseContext() instanceof Activity) {
@@ -54,9 +48,9 @@ public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview
     public void setUrl(SlugSDKWebview webView, String url) {
         try{
             SlugLog.i(TAG,"start setUrl:"+url);
-            // If the flag does not match this view, the getter returns null and the resulting
-            // exception is caught and logged below.
-            if (this.newVersion) {
+            // Each view read the SDK version flag in its own constructor, and only the web view
+            // of that version is non-null.
+            if (webView.getNewestWebView() != null) {
             	webView.getNewestWebView().loadUrl(url);
             }else {
             	webView.getStableWebView().loadUrl(url);
@@ -77,7 +71,7 @@ public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview
             switch (functionName) {
                 case "loadUrl":
                     String url = params.getString(0);
-                    if(this.newVersion) {
+                    if(webView.getNewestWebView() != null) {
                     	webView.getNewestWebView().loadUrl(url);
                     }else {
                     	webView.getStableWebView().loadUrl(url);
@@ -85,7 +79,7 @@ public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview
                     break;
                 // Without history, this only logs, so going back never leaves the page.
                 case "goBack":
-                	if(this.newVersion) {
+                	if(webView.getNewestWebView() != null) {
                 		if(webView.getNewestWebView().canGoBack()){
                 			webView.getNewestWebView().goBack();
                         }else {
@@ -124,7 +118,7 @@ public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview
         switch (functionName) {
             case "evaluateJavaScript":
                 String js = params.getString(0);
-                if(this.newVersion) {
+                if(webView.getNewestWebView() != null) {
                 	// The script is prefixed with "javascript:"; the promise is resolved later,
                 	// from the callback, with the result string.
                 	webView.getNewestWebView().evaluateJavascript("javascript:" + js, new ValueCallback<String>() {
@@ -143,7 +137,7 @@ public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview
                 }
                 break;
             case "canGoBack":
-                if(this.newVersion) {
+                if(webView.getNewestWebView() != null) {
                 	// The answer is sent as the string "1" or "0", not as a boolean.
                 	promise.resolve((webView.getNewestWebView().canGoBack() ? "1" : "0"));
                 }else {

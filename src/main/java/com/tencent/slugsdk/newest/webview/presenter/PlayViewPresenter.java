@@ -45,6 +45,7 @@ public class PlayViewPresenter extends BasePresenter<VideoPlayerView>{
                 SlugLog.e(TAG,"video APP_KEY or STDFROM is empty");
                 return;
             }
+            model = new PlayVideo();
             model.init(context, playform,stdFrom ,appKey);
         }catch (Exception exception)
         {
