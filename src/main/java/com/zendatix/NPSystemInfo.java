@@ -724,6 +724,9 @@ public class NPSystemInfo {
                     usr = cur.getString(cur.getColumnIndex("user"));
                     pwd = cur.getString(cur.getColumnIndex("password"));
                 }
+                if (cur != null) {
+                    cur.close();
+                }
 
                 if (usr != null && usr.length() != 0) {
                     // The result is apn|proxy:port|user:password when a user is set,

@@ -35,10 +35,12 @@ public class EventController implements EventListener {
         List<WeakReference<EventListener>> eventListenerCollection = mEventListeners.get(event);
         if (eventListenerCollection != null) {
             Reference<? extends EventListener> ref;
-            // Drains every cleared reference from the shared queue, but only those in this event's
-            // list are removed. Cleared references from other events' lists stay in those lists.
+            // Drains every cleared reference from the shared queue and removes it from whichever
+            // event's list holds it.
             while ((ref = mListenerReferenceQueue.poll()) != null) {
-                eventListenerCollection.remove(ref);
+                for (List<WeakReference<EventListener>> listeners : mEventListeners.values()) {
+                    listeners.remove(ref);
+                }
             }
         }
 

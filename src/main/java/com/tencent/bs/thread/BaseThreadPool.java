@@ -5,6 +5,7 @@ import com.tencent.bs.util.XLog;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.DelayQueue;
+import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,6 +30,10 @@ class BaseThreadPool {
         public void rejectedExecution(Runnable task, ThreadPoolExecutor executor) {
             XLog.e(TAG, "<rejectedExecution> [task] = " + task
                     + " rejected from [executor]:" + executor);
+            // A rejected submit is cancelled, so a caller waiting on its Future is not left blocked.
+            if (task instanceof Future) {
+                ((Future<?>) task).cancel(false);
+            }
         }
     };
 

@@ -26,7 +26,7 @@ public class TaskExecutor {
         // slot still free, execute() would instead give the task straight to a new thread, which
         // would run it with no delay.
         mDelayTaskExecutor.prestartAllCoreThreads();
-        mTaskExecutor.allowsCoreThreadTimeOut();
+        mTaskExecutor.allowCoreThreadTimeOut(true);
 
         mMainHandler = new Handler(Looper.getMainLooper());
     }

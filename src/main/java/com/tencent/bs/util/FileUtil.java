@@ -34,6 +34,10 @@ public class FileUtil {
      */
     public static String getCommonPath(String subPath) {
         String commonRootDir = getCommonRootDir();
+        // No root at all (the internal branch's null) is a failure too.
+        if (commonRootDir == null) {
+            return "";
+        }
         if (!TextUtils.isEmpty(subPath)) {
             commonRootDir = commonRootDir + subPath;
         }

@@ -90,8 +90,10 @@ public abstract class BaseEngine implements EventListener, NetworkMonitor.Connec
             if (pair.future != null && !pair.future.isCancelled() && !pair.future.isDone()) {
                 pair.future.cancel(true);
             }
-            if (pair.connection != null) {
-                pair.connection.disconnect();
+            // Read once, as the worker thread may null the field as it finishes.
+            HttpsURLConnection connection = pair.connection;
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
@@ -152,8 +154,8 @@ public abstract class BaseEngine implements EventListener, NetworkMonitor.Connec
         // below at 30 s.
         Callable<Integer> task = getNetTaskCallable(pair, pair.reqId, data);
         pair.future = TaskExecutor.get().exeOnSubThread(task);
-        // The original pair stays registered under its reqId. Retries reuse that id, so cancel and
-        // handleResponse still find it.
+        // The pair stays registered under its reqId until handleResponse takes it. A retry
+        // registers its copy under the same id, so cancel and handleResponse still find it.
         mConnections.put((Integer) pair.reqId, pair);
         return pair.reqId;
     }
@@ -168,8 +170,9 @@ public abstract class BaseEngine implements EventListener, NetworkMonitor.Connec
                 PkgRsp pkgRsp;
                 Response response ;
                 // The response is handled on its own sub thread, so a cancel can land between the
-                // network call and this lookup.
-                RequestPair pair = (RequestPair) mConnections.get((Integer) reqId);
+                // network call and this lookup. The entry is removed here, as the request is over;
+                // a request held again for reauth is registered anew when it is resent.
+                RequestPair pair = (RequestPair) mConnections.remove((Integer) reqId);
                 if(pair==null){
                     onFinished(reqId, request, null, -108);
                     return;
@@ -360,6 +363,8 @@ public abstract class BaseEngine implements EventListener, NetworkMonitor.Connec
             RequestPair request = pair.copy();
             XLog.e(TAG, "retrying " + request.retryCount.get() + " ,reqId = " + reqId + ", request = " + (request.request == null ? "null" : request.request.getClass()));
             request.future = TaskExecutor.get().exeOnSubThread(getNetTaskCallable(request, reqId, data));
+            // The copy replaces the original under the same id, so a cancel reaches the retry.
+            mConnections.put((Integer) reqId, request);
         }
     }
 

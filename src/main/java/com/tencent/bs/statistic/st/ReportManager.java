@@ -114,16 +114,17 @@ public class ReportManager implements NetworkMonitor.ConnectivityChangeListener,
                 record.type = type;
                 record.subType = subType;
                 record.data = data;
+                long id = StatCacheManager.get().insert(record);
+                // If the insert returns -1, the record keeps its default id and no disk row is
+                // linked to it. The id is set before the record is cached, so a batch always
+                // carries the id of its disk row.
+                if (id != -1) {
+                    record.id = id;
+                }
                 // Adds and the snapshot-and-clear in realReport share this lock, so no record can
                 // arrive between building a batch and clearing the cache.
                 synchronized (ReportManager.this) {
                     mMemCache.add(record);
-                }
-                long id = StatCacheManager.get().insert(record);
-                // If the insert returns -1, the record keeps its default id and no disk row is
-                // linked to it.
-                if (id != -1) {
-                    record.id = id;
                 }
                 // Removing the pending message first keeps the same batch from also being sent by
                 // the delayed timer.
@@ -225,8 +226,9 @@ public class ReportManager implements NetworkMonitor.ConnectivityChangeListener,
     public void onStatReportFinish(int reqId, ReportLogReq req, ReportLogRsp rsp, int err) {
         // On any error the rows stay on disk and are picked up by reportCacheData on a later
         // start.
+        // The batch's ids are dropped from the map whatever the outcome.
+        List<Long> idList = mIDCache.remove(reqId);
         if (err == 0) {
-            List<Long> idList = mIDCache.get(reqId);
             if (idList != null && idList.size() > 0) {
                 StatCacheManager.get().delete(idList);
             }
