@@ -62,8 +62,6 @@ abstract class MediaCodecDecoder {
         mPlayUrl = playUrl;
         mLock.lock();
         mStopped = false;
-        // A codec left by an earlier start or created by decode() is released before the new one.
-        releaseCodec();
         // The result is ignored. If the subclass is not ready yet, decode() retries creation on
         // each frame.
         initDecoder();

@@ -83,6 +83,13 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
         // This work happens only when the stream type changes, not on every frame.
         if (mH26XType != h26xType) {
             mH26XType = h26xType;
+                // 切换编码类型，释放旧的解码器
+                mLock.lock();
+                // Releasing on a switch either way makes the next decode create a codec of the new
+                // MIME type.
+                releaseCodec();
+                mCondition.signal();
+                mLock.unlock();
 
                 if (h26xType == 1) {
                     // The support check is static, so it runs once per process.
@@ -91,12 +98,6 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
                         mIsSupportHevcDecoder = QGPlayerNativeManager.isSupportSpecifiedDecode(VIDEO_HEVC_MIME_TYPE);
                         mIsHasInitHevc = true;
                     }
-                    // 切换编码类型，释放旧的解码器
-                    mLock.lock();
-                    // Releasing makes the next decode create a codec of the new MIME type.
-                    releaseCodec();
-                    mCondition.signal();
-                    mLock.unlock();
                     // The error is reported once per switch, because mH26XType is already updated
                     // above.
                     if (!mIsSupportHevcDecoder) {
@@ -107,11 +108,6 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
                     mMimeType = VIDEO_HEVC_MIME_TYPE;
                 }else {
                     mMimeType = VIDEO_AVC_MIME_TYPE;
-                    // A live HEVC codec is released as well, so the next decode creates an AVC one.
-                    mLock.lock();
-                    releaseCodec();
-                    mCondition.signal();
-                    mLock.unlock();
                 }
 
         }
