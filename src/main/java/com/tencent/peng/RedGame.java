@@ -140,8 +140,7 @@ public class RedGame extends Cocos2dxActivity {
     public static int getBuildNum() {
         String versionInfo = getVersionName();
         int startIndex = versionInfo.indexOf("Build") + 5;
-        String buildNum = versionInfo.substring(startIndex);
-        return Integer.parseInt(buildNum);
+        return Integer.parseInt(versionInfo.substring(startIndex));
     }
 
     private Bundle savedInstanceState = null;
@@ -152,8 +151,8 @@ public class RedGame extends Cocos2dxActivity {
     protected void onStart() {
         super.onStart();
         GCloudAppLifecycle.Instance.onStart();
-        if (mPhoneStageMgr != null) {
-            mPhoneStageMgr.start();
+        if (mPhoneStateMgr != null) {
+            mPhoneStateMgr.start();
         }
         nativeStart();
         Log.d("", "RedGame onStart~~~");
@@ -205,8 +204,8 @@ public class RedGame extends Cocos2dxActivity {
         if (IsSDKInit) {
             GCloudAppLifecycle.Instance.onStop();
         }
-        if (mPhoneStageMgr != null) {
-            mPhoneStageMgr.stop();
+        if (mPhoneStateMgr != null) {
+            mPhoneStateMgr.stop();
         }
         nativeStop();
     }
@@ -254,7 +253,7 @@ public class RedGame extends Cocos2dxActivity {
     public static native void nativeHandleScheme(String scheme);
 
     private PhoneStateManager.AudioStateListener mAudioStateListener;
-    private PhoneStateManager mPhoneStageMgr = null;
+    private PhoneStateManager mPhoneStateMgr = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -326,7 +325,7 @@ public class RedGame extends Cocos2dxActivity {
             }
         };
 
-        mPhoneStageMgr = new PhoneStateManager(this.getApplicationContext(), mAudioStateListener);
+        mPhoneStateMgr = new PhoneStateManager(this.getApplicationContext(), mAudioStateListener);
     }
 
     public void InitSDK() {
@@ -337,8 +336,8 @@ public class RedGame extends Cocos2dxActivity {
         Bundle finalSavedInstanceState = savedInstanceState;
         Activity thisActivity = this;
 
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 RedGame.super.onDelayInit();
@@ -433,7 +432,7 @@ public class RedGame extends Cocos2dxActivity {
      * 适配 Android P 刘海屏
      */
     public void adapterAndroidPCutout() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -444,7 +443,7 @@ public class RedGame extends Cocos2dxActivity {
      * 解决android p 弹窗问题
      */
     private void closeAndroidPDialog() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Class<?> aClass = Class.forName("android.content.pm.PackageParser$Package");
                 Constructor declaredConstructor = aClass.getDeclaredConstructor(String.class);
@@ -575,8 +574,7 @@ public class RedGame extends Cocos2dxActivity {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alertdialog = builder.create();
-                alertdialog.show();
+                builder.create().show();
             }
         });
     }
@@ -585,8 +583,7 @@ public class RedGame extends Cocos2dxActivity {
         int duration = durationStyle <= 3 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
         this.runOnUiThread(new Runnable() {
             public void run() {
-                Toast toast = Toast.makeText(getApplicationContext(), msg, duration);
-                toast.show();
+                Toast.makeText(getApplicationContext(), msg, duration).show();
             }
         });
     }
@@ -632,11 +629,11 @@ public class RedGame extends Cocos2dxActivity {
         boolean mExternalStorageAvailable;
         boolean mExternalStorageWriteable;
 
-        String stageStatus = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
 
-        if (Environment.MEDIA_MOUNTED.equals(stageStatus)) { //SD卡可以读取和写入的状态
+        if (Environment.MEDIA_MOUNTED.equals(storageState)) { //SD卡可以读取和写入的状态
             mExternalStorageAvailable = mExternalStorageWriteable = true;
-        } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(stageStatus)) { //SD卡已经被挂载，但是是以只读的方式打开，不允许写入
+        } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) { //SD卡已经被挂载，但是是以只读的方式打开，不允许写入
             mExternalStorageWriteable = false;
             mExternalStorageAvailable = true;
         } else { //其他情况
@@ -708,15 +705,15 @@ public class RedGame extends Cocos2dxActivity {
             return 800000;
         }
         result = result.trim();
-        int mFreq;
+        int freq;
         try {
-            mFreq = Integer.parseInt(result);
+            freq = Integer.parseInt(result);
         } catch (Exception e) {
             e.printStackTrace();
             return 800000;
         }
 
-        return mFreq;
+        return freq;
     }
 
     public static long getTotalMemoryKB() {
@@ -724,17 +721,16 @@ public class RedGame extends Cocos2dxActivity {
         String path = "/proc/meminfo";
         try {
             FileReader fr = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            String str0 = localBufferedReader.readLine();
-            String[] arrayOfString = str0.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str0, num + "\t");
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            String firstLine = reader.readLine();
+            String[] fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
-            int temp0 = Integer.valueOf(arrayOfString[1]).intValue();
-            mTotal = temp0;
-            localBufferedReader.close();
+            mTotal = Integer.parseInt(fields[1]);
+            reader.close();
 
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
         return mTotal;
     }
@@ -804,7 +800,7 @@ public class RedGame extends Cocos2dxActivity {
     }
 
     public String getSharedPref(String key) {
-        SharedPreferences sp = this.getSharedPreferences("user_info", 0);
+        SharedPreferences sp = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
 
@@ -817,7 +813,7 @@ public class RedGame extends Cocos2dxActivity {
         if (value == null) {
             value = "";
         }
-        SharedPreferences sp = this.getSharedPreferences("user_info", 0);
+        SharedPreferences sp = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         sp.edit().putString(key, value).apply();
     }
 
@@ -874,8 +870,7 @@ public class RedGame extends Cocos2dxActivity {
 
 
     public boolean hasNotch() {
-        boolean has = NotchHelper.has3rdNotch(this);
-        return has;
+        return NotchHelper.has3rdNotch(this);
 
     }
 
@@ -937,11 +932,11 @@ public class RedGame extends Cocos2dxActivity {
 
 
     private void AskPermissions() {
-        String[] LOCATION = {
+        String[] permissions = {
                 Manifest.permission.READ_PHONE_STATE
         };
 
-        requestMultiPermission(LOCATION);
+        requestMultiPermission(permissions);
     }
 
     public boolean AskPhoneStatePermission() {
@@ -949,17 +944,17 @@ public class RedGame extends Cocos2dxActivity {
             return true;
         }
 
-        String[] LOCATION = {
+        String[] permissions = {
                 Manifest.permission.READ_PHONE_STATE
         };
-        return requestMultiPermission(LOCATION);
+        return requestMultiPermission(permissions);
     }
 
     public boolean AskExternalPermissions() {
-        String[] LOCATION = {
+        String[] permissions = {
         };
 
-        return requestMultiPermission(LOCATION);
+        return requestMultiPermission(permissions);
     }
 
     public boolean IsGetPermissions(String[] permissions) {
@@ -976,13 +971,12 @@ public class RedGame extends Cocos2dxActivity {
         return IsHasPermissions;
     }
 
-    private boolean IsGetNotifcationPermission() {
+    private boolean IsGetNotificationPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         NotificationManagerCompat manager = NotificationManagerCompat.from(this.getApplicationContext());
-        boolean areNotificationsEnabled = manager.areNotificationsEnabled();
-        return areNotificationsEnabled;
+        return manager.areNotificationsEnabled();
     }
 
     public boolean IsGetPermission(String PermissionGroup) {
@@ -998,7 +992,7 @@ public class RedGame extends Cocos2dxActivity {
                 });
 
             case "Notice":
-                return IsGetNotifcationPermission();
+                return IsGetNotificationPermission();
             case "State":
                 return IsGetPermissions(new String[]{
                         Manifest.permission.READ_PHONE_STATE
@@ -1010,7 +1004,7 @@ public class RedGame extends Cocos2dxActivity {
 
     public String GetUserDeviceName() {
         if (IsGetPermission("State")) {
-            return "(" + Build.BRAND.toString() + "-" + Build.VERSION.SDK_INT + "-" + Build.VERSION.CODENAME + "-" + Build.VERSION.INCREMENTAL + ")";
+            return "(" + Build.BRAND + "-" + Build.VERSION.SDK_INT + "-" + Build.VERSION.CODENAME + "-" + Build.VERSION.INCREMENTAL + ")";
         }
         return "unknown";
     }
@@ -1037,7 +1031,7 @@ public class RedGame extends Cocos2dxActivity {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key) || TextUtils.isEmpty(iv)) {
             return null;
         }
-        byte[] byteFina = null;
+        byte[] encrypted = null;
         try {
             Cipher cipher;
             DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
@@ -1046,16 +1040,16 @@ public class RedGame extends Cocos2dxActivity {
             cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
-            byteFina = cipher.doFinal(text.getBytes());
+            encrypted = cipher.doFinal(text.getBytes());
 
         } catch (Throwable e) {
             e.printStackTrace();
         }
         String textStr = null;
-        if (byteFina != null) {
-            byte[] combinedData = new byte[byteFina.length + 1];
+        if (encrypted != null) {
+            byte[] combinedData = new byte[encrypted.length + 1];
             combinedData[0] = (byte) 1;
-            System.arraycopy(byteFina, 0, combinedData, 1, byteFina.length);
+            System.arraycopy(encrypted, 0, combinedData, 1, encrypted.length);
             textStr = Base64.encodeToString(combinedData, Base64.NO_WRAP);
         }
         return textStr;
@@ -1144,8 +1138,7 @@ public class RedGame extends Cocos2dxActivity {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getMethod("get", String.class);
             method.setAccessible(true);
-            String property = (String) method.invoke(null, "javaprop.gamematrix.user_loc");
-            return property;
+            return (String) method.invoke(null, "javaprop.gamematrix.user_loc");
         } catch (Exception e) {
             Log.d("", "getIpLocationByCloud Exception");
             e.printStackTrace();
@@ -1159,8 +1152,7 @@ public class RedGame extends Cocos2dxActivity {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getMethod("get", String.class);
             method.setAccessible(true);
-            String property = (String) method.invoke(null, "javaprop.gamematrix.user_ip");
-            return property;
+            return (String) method.invoke(null, "javaprop.gamematrix.user_ip");
         } catch (Exception e) {
             Log.d("", "getIpAddressByCloud Exception");
             e.printStackTrace();
