@@ -109,9 +109,7 @@ public class NativeSafeLoader {
 			return true;
 		}
 
-		boolean copySo = copySo(context, soName);
-		
-		if (!copySo)
+		if (!copySo(context, soName))
 		{
 			return false;
 		}
@@ -171,9 +169,8 @@ public class NativeSafeLoader {
 
 	private static String findSoNameNoLib(String reason) {
 		loaderLogger.log("findSoNameNoLib:" + reason);
-		String soName = find(Pattern.compile("Couldn't load (\\w.*) from loader"),
+		return find(Pattern.compile("Couldn't load (\\w.*) from loader"),
 				reason, 1);
-		return soName;
 	}
 
 	private static String findLibSoName(String reason) {
@@ -204,15 +201,15 @@ public class NativeSafeLoader {
 	}
 
 	public static void clearRecoverLib(Context context) {
-		File fa = new File(getSafeLoaderLibPath(context));
-		File[] files = fa.listFiles();
+		File dir = new File(getSafeLoaderLibPath(context));
+		File[] files = dir.listFiles();
 		// listFiles is null when the directory is missing. Non-empty subdirectories survive, since
 		// delete fails on them.
 		if (files == null) {
 			return;
 		}
-		for (File fc : files) {
-			fc.delete();
+		for (File file : files) {
+			file.delete();
 		}
 	}
 
@@ -282,6 +279,6 @@ public class NativeSafeLoader {
 		} finally {
 			bos.close();
 		}
-	};
+	}
 
 }

@@ -48,7 +48,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 	final int					CAM_SYS_ALBUM	= 2;
 	final int					CAM_SYS_APP		= 3;
 	
-	final int					INTENT_OPEN_ABLUM	= 1;
+	final int					INTENT_OPEN_ALBUM	= 1;
 	final int					INTENT_OPEN_CAMERA	= 2;
 	
 	protected Button 			mSwitchBtn, mTakePhotoBtn; 
@@ -69,14 +69,12 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
         
 		m3eCameraHelper helper = m3eCameraHelper.getInstance();
         int camera = helper.mCurrOpeningCamera;
-        // 4: system camera (app if available, otherwise camera API); 3: album
-        if(camera == 4)
+        // System camera: the capture app if available, otherwise the camera API
+        if(camera == m3eCameraHelper.CE_SysCam)
         {
-        	boolean supportSystemCamApp;
-        	supportSystemCamApp = helper.supprotSysCamApp();
-        	mCurrUsedCam = (!supportSystemCamApp) ? CAM_SYS_API : CAM_SYS_APP;
+        	mCurrUsedCam = (!helper.supprotSysCamApp()) ? CAM_SYS_API : CAM_SYS_APP;
         }
-        else if(camera == 3)
+        else if(camera == m3eCameraHelper.CE_Album)
         {
         	mCurrUsedCam = CAM_SYS_ALBUM;
         } 
@@ -101,7 +99,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 	        try {
 	    
 	        	Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-	        	startActivityForResult(i, INTENT_OPEN_ABLUM);
+	        	startActivityForResult(i, INTENT_OPEN_ALBUM);
         
 	        }  catch (Exception e) {
 	        	Log.d("m3e","Failed to Open Album");		
@@ -132,8 +130,8 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 		}
 		else
 		{
-        	// Reached when mCurrOpeningCamera was neither 3 nor 4, so the activity closes without
-        	// showing anything.
+        	// Reached when mCurrOpeningCamera was neither CE_Album nor CE_SysCam, so the activity
+        	// closes without showing anything.
         	finish();
 		}
 	}
@@ -152,24 +150,24 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 			}
 		});
 		
-		mImageView = (ImageView) findViewById(R.id.preview_gallery);
+		mImageView = findViewById(R.id.preview_gallery);
 		Log.d("m3e","Image View " + mImageView);
 		
         
-        mSurfaceView 		= (SurfaceView)this.findViewById(R.id.m3e_camera_surfaceview);
-        mSwitchBtn			= (Button)this.findViewById(R.id.camera_btn_switch);
+        mSurfaceView 		= this.findViewById(R.id.m3e_camera_surfaceview);
+        mSwitchBtn			= this.findViewById(R.id.camera_btn_switch);
         mSwitchBtn.setVisibility(View.GONE);
         mSwitchBtn.setOnClickListener(this);
         
-        mTakePhotoBtn		= (Button)this.findViewById(R.id.camera_btn_takephoto);
+        mTakePhotoBtn		= this.findViewById(R.id.camera_btn_takephoto);
         mTakePhotoBtn.setVisibility(View.GONE);
         mTakePhotoBtn.setOnClickListener(this); 
         
-		mUsePhotoBtn 			= (Button)this.findViewById(R.id.camera_btn_usephoto);
+		mUsePhotoBtn 			= this.findViewById(R.id.camera_btn_usephoto);
 		mUsePhotoBtn.setOnClickListener(this);
 		mUsePhotoBtn.setVisibility(View.GONE);
 		
-		mCancelBtn			= (Button)this.findViewById(R.id.camera_btn_cancel);
+		mCancelBtn			= this.findViewById(R.id.camera_btn_cancel);
 		mCancelBtn.setOnClickListener(this);
 		mCancelBtn.setVisibility(View.GONE);
 		
@@ -530,7 +528,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
         	 try
         	 {
 	         	mBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-	      	 	(m3eCameraActivity.this).onPhotoTaken();
+	      	 	m3eCameraActivity.this.onPhotoTaken();
 	 	        Log.d("m3e","**********************onPictureTaken end");
 	 	        // Keeps mPreviewRunning false so resetCamera does not stop the preview again.
 	 	        mCamera.stopPreview();
@@ -577,7 +575,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 		Log.d("m3e","m3eCameraActivity onActivityResult start~~~Code: "+resultCode);
 		// Each branch reports exactly once, by parseFile or cameraOnDone, and the activity always
 		// finishes at the end.
-		if(requestCode == INTENT_OPEN_ABLUM)
+		if(requestCode == INTENT_OPEN_ALBUM)
 		{
 			if(resultCode == RESULT_OK && data != null)
 			{
@@ -606,7 +604,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 			    	picturePath = selectedImage.getPath();
 			    }
 				
-			    Log.d("m3e","INTENT_OPEN_ABLUM "+picturePath);
+			    Log.d("m3e","INTENT_OPEN_ALBUM "+picturePath);
 			    
 			    if(picturePath != null)
 			    {
@@ -647,8 +645,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 		 {
 			 int userW = m3eCameraHelper.getInstance().getCameraViewWidth();
 			 int userH = m3eCameraHelper.getInstance().getCameraViewHeight();
-			 Camera.Parameters param;        
-		     param = mCamera.getParameters();
+			 Camera.Parameters param = mCamera.getParameters();
 		     
 		     List<Camera.Size> sizeList = param.getSupportedPreviewSizes();
 		     // Each call chooses anew for the camera now open, which may be another one.
@@ -711,8 +708,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 				    	int w = mBitmap.getWidth();
 				    	int h = mBitmap.getHeight();
 				    	
-				    	Bitmap newBmp = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
-				    	mBitmap = newBmp;
+				    	mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
 		    		}
 		    		else
 		    		{
@@ -724,8 +720,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 				    	int w = mBitmap.getWidth();
 				    	int h = mBitmap.getHeight();
 				    	
-				    	Bitmap newBmp = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
-				    	mBitmap = newBmp;
+				    	mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
 		    		}
 		    	}
 	    	}
@@ -804,7 +799,7 @@ public class m3eCameraActivity extends Activity implements SurfaceHolder.Callbac
 		// camera without a used photo reports here.
 		if(!mDataGot && mCurrUsedCam == CAM_SYS_API )
 		{
-			Log.d("m3e","m3eCameraActivity onDestroy~~~"+(mDataGot)+"CurrCame: "+mCurrUsedCam);
+			Log.d("m3e","m3eCameraActivity onDestroy~~~"+mDataGot+"CurrCame: "+mCurrUsedCam);
 	        m3eCameraHelper.getInstance().cameraOnDone();
 		}
 		

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.media.ExifInterface;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -126,19 +127,19 @@ public class m3eCameraHelper
 		parseFile(mPhotoFile.getAbsolutePath());	
 	}
 	
-	public void parseFile(String paramString)
+	public void parseFile(String path)
 	{
 		try{
 			Log.d("m3e","m3eCameraHelper parseFile start~~~");
-			Bitmap bitmap = BitmapFactory.decodeFile(paramString);
+			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			int orientation = ExifInterface.ORIENTATION_NORMAL;
 			// A missing or unreadable EXIF block leaves the orientation NORMAL, so no rotation is
 			// applied.
 			try {
-				ExifInterface exifInterface = new ExifInterface(paramString);
+				ExifInterface exifInterface = new ExifInterface(path);
 				orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL);
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 				
 			}
 			int degree = 0;
@@ -177,9 +178,9 @@ public class m3eCameraHelper
 			
 			// Fit to the view height first, e.g. a 4000x3000 photo in an 800x480 view: ratio
 			// 1.333, width 640 <= 800, so scale to 640x480.
-			double deviceValue = width * 1.0 / height;
+			double photoRatio = width * 1.0 / height;
 			
-			int matchAsHeightW = (int) (userH * deviceValue);
+			int matchAsHeightW = (int) (userH * photoRatio);
 				
 			if (matchAsHeightW <= userW ){
 				height = userH;
@@ -187,7 +188,7 @@ public class m3eCameraHelper
 			} else {
 				// Too wide at full height, e.g. 4000x3000 in 480x800: 480 / 1.333 = 360 <= 800, so
 				// scale to 480x360.
-				double matchAsWidthValue = userW * 1.0 / deviceValue;
+				double matchAsWidthValue = userW * 1.0 / photoRatio;
 				int matchAsWidthH = (int)matchAsWidthValue;
 				
 				width = matchAsHeightW;
@@ -262,7 +263,7 @@ public class m3eCameraHelper
 		return false;
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private int findCameraId(int nTarget)
 	{
 		Camera.CameraInfo info = new Camera.CameraInfo();

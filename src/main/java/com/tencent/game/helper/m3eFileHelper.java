@@ -22,7 +22,7 @@ public class m3eFileHelper
 		public int length;
 		public byte data[];
 		public int bufferSize;
-	};
+	}
 
 	public void setContext(Context c)
 	{
@@ -57,7 +57,7 @@ public class m3eFileHelper
 			f = null;
 		}
 		return f;
-	};
+	}
 
 	public void readFileAndroid(APKFile f, int size)
 	{
@@ -78,7 +78,7 @@ public class m3eFileHelper
 		} catch (IOException ex) {
 			;
 		}
-	};
+	}
 
 	/**
 	 * Absolute seek: rewind to the mark, then skip forward. skip may stop short, so it retries up
@@ -116,7 +116,7 @@ public class m3eFileHelper
 		f.position = (int)ret;
 		
 		return ret;
-	};
+	}
 
 	public void closeFileAndroid(APKFile f)
 	{
@@ -131,7 +131,7 @@ public class m3eFileHelper
 		// An empty array rather than null, so data is never null after closing.
 		f.data = new byte[0];
 		f.is = null;
-	};
+	}
 
 	public String getUserDirectoryExternal(){
 		File file = context.getExternalFilesDir(null);

@@ -18,7 +18,7 @@ public class ADReward implements TangramRewardADListenerV2 {
     private TangramRewardAD rewardAD;
     private int adID;
     private LoadAdParams params;
-    private ADRewardListener lister;
+    private ADRewardListener listener;
     private String App_ID;
     private String Pos_ID;
     private Context mContext;
@@ -30,8 +30,8 @@ public class ADReward implements TangramRewardADListenerV2 {
         adID = id;
     }
 
-    public void SetLister(ADRewardListener listener) {
-        lister = listener;
+    public void SetListener(ADRewardListener listener) {
+        this.listener = listener;
     }
 
     public void LoadAD(String appid, String pos_id, String openid, boolean cpType, int experimentID, String extraRewardInfo) {
@@ -97,12 +97,12 @@ public class ADReward implements TangramRewardADListenerV2 {
                     // The expired and already-shown cases both report code -2020, with a message
                     // asking for a new request.
                     AdError adError = new AdError(-2020, "激励广告已过期，请再次请求广告后进行广告展示！");
-                    lister.onError(adID,adError);
+                    listener.onError(adID,adError);
                 }
             } else {
                 Log.d("AD", "此条广告已经展示过，请再次请求广告后进行广告展示！");
                 AdError adError = new AdError(-2020, "此条广告已经展示过，请再次请求广告后进行广告展示！");
-                lister.onError(adID,adError);
+                listener.onError(adID,adError);
             }
             
         }
@@ -114,56 +114,56 @@ public class ADReward implements TangramRewardADListenerV2 {
         // null.
         rewardAD = null;
         params = null;
-        lister = null;
+        listener = null;
     }
 
     @Override
     public void onADLoad() {
-        if (lister != null)
-            lister.onADLoad(adID);
+        if (listener != null)
+            listener.onADLoad(adID);
     }
 
     @Override
     public void onADPlay(TangramRewardADData advertisement) {
         
-         if (lister != null)
-             lister.onADPlay(adID, advertisement);
+         if (listener != null)
+             listener.onADPlay(adID, advertisement);
     }
 
     @Override
     public void onADCached() {
-        if (lister != null)
-            lister.onADCached(adID);
+        if (listener != null)
+            listener.onADCached(adID);
     }
 
     @Override
     public void onADShow() {
-        if (lister != null)
-            lister.onADShow(adID);
+        if (listener != null)
+            listener.onADShow(adID);
     }
 
     @Override
     public void onADExpose() {
-        if (lister != null)
-            lister.onADExpose(adID);
+        if (listener != null)
+            listener.onADExpose(adID);
     }
 
     @Override
     public void onADClick() {
-        if (lister != null)
-            lister.onADClick(adID);
+        if (listener != null)
+            listener.onADClick(adID);
     }
 
     @Override
     public void onADComplete() {
-        if (lister != null)
-            lister.onADComplete(adID);
+        if (listener != null)
+            listener.onADComplete(adID);
     }
 
     @Override
     public void onADClose() {
-        if (lister != null)
-            lister.onADClose(adID);
+        if (listener != null)
+            listener.onADClose(adID);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class ADReward implements TangramRewardADListenerV2 {
         }
         Log.e("ADERROR",error.getErrorMsg() + error.getErrorCode());
 
-        if (lister != null)
-            lister.onError(adID, error);
+        if (listener != null)
+            listener.onError(adID, error);
     }
 
     @Override
@@ -193,8 +193,8 @@ public class ADReward implements TangramRewardADListenerV2 {
         // With no passthrough, the result counts as a plain first reward.
         if (result.getPassthrough() == null)
         {
-            if (lister != null)
-                lister.onReward(adID);
+            if (listener != null)
+                listener.onReward(adID);
             return;
         }
         try {
@@ -206,12 +206,12 @@ public class ADReward implements TangramRewardADListenerV2 {
             if (extraRewardInfo.has("isAgainReward")) {
                 isAgainReward = extraRewardInfo.getBoolean("isAgainReward");
             }
-            if (lister != null) {
+            if (listener != null) {
                 if(isAgainReward){
-                    lister.onAgainReward(adID);
+                    listener.onAgainReward(adID);
                 }
                 else{
-                    lister.onReward(adID);
+                    listener.onReward(adID);
                 }
             }
 
@@ -240,8 +240,8 @@ public class ADReward implements TangramRewardADListenerV2 {
             // only logged.
             if (json.has("extraRewardFlag")) {
                 int extraRewardFlag = json.getInt("extraRewardFlag");
-                if(lister != null){
-                    lister.onExtraReward(adID,extraRewardFlag);
+                if(listener != null){
+                    listener.onExtraReward(adID,extraRewardFlag);
                 }
             }
         } catch (Exception e){

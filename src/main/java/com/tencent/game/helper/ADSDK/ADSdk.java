@@ -55,7 +55,7 @@ public class ADSdk implements ADRewardListener {
             reward = map.get(id);
 
         // Set on every create because StopAD clears the listener.
-        reward.SetLister(this);
+        reward.SetListener(this);
 
         reward.LoadAD(appid, pos_id, openid, cpType,experimentID,GeneratorExtraRewardInfo(extraRewardOn,againRewardOn));
     }

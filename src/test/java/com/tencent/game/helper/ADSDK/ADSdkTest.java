@@ -118,7 +118,7 @@ public class ADSdkTest {
     public void rewardsAndErrorsAreSortedOut() {
         ADReward reward = new ADReward();
         reward.Init(null, 6);
-        reward.SetLister(ads);
+        reward.SetListener(ads);
         NativeGame.clear();
         reward.onReward(new RewardResult(0, "{\"isAgainReward\":true}"));
         reward.onReward(new RewardResult(0, "{}"));
