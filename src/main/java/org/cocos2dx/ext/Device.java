@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class Device {
     public static final String LOG_TAG = "cocos2d-x Ext Device";
 
-    private static Activity _actity = null;
+    private static Activity _activity = null;
     private static ClipboardManager clipboard;
 
     /**
@@ -42,10 +42,10 @@ public class Device {
      * cutout mode at once through doAdaptor, which reads the all-screen asset list.
      */
     public static void init(Activity activity) {
-        _actity = activity;
+        _activity = activity;
         clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
-        // doAdaptor reads _actity, so it has to stay after the assignment.
+        // doAdaptor reads _activity, so it has to stay after the assignment.
         doAdaptor();
 
         Log.e(LOG_TAG, "Ext Device inited");
@@ -93,7 +93,7 @@ public class Device {
      * still see the old text. Failures are only logged.
      */
     public static void clipboardSetText(final String text) {
-        _actity.runOnUiThread(new Runnable() {
+        _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -110,8 +110,7 @@ public class Device {
      */
     public static String getHandSetInfo() {
         try {
-            String str = "" +
-                    "Model:" + Build.MODEL +
+            String str = "Model:" + Build.MODEL +
                     ",SDKVersion:" + Build.VERSION.SDK +
                     ",SYSVersion:" + Build.VERSION.RELEASE;
 
@@ -128,9 +127,8 @@ public class Device {
      */
     public static String getVersionName() {
         try {
-            String pkName = _actity.getPackageName();
-            String versionName = _actity.getPackageManager().getPackageInfo(pkName, PackageManager.GET_CONFIGURATIONS).versionName;
-            return versionName;
+            String pkName = _activity.getPackageName();
+            return _activity.getPackageManager().getPackageInfo(pkName, PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Exception e) {
             Log.e(LOG_TAG, e.toString());
             return "";
@@ -142,8 +140,8 @@ public class Device {
      */
     public static String getVersionCode() {
         try {
-            String pkName = _actity.getPackageName();
-            int versionCode = _actity.getPackageManager().getPackageInfo(pkName, PackageManager.GET_CONFIGURATIONS).versionCode;
+            String pkName = _activity.getPackageName();
+            int versionCode = _activity.getPackageManager().getPackageInfo(pkName, PackageManager.GET_CONFIGURATIONS).versionCode;
             Log.i("cocos2d-x java", "-------versionCode:" + versionCode);
             return String.valueOf(versionCode);
         } catch (Exception e) {
@@ -153,7 +151,7 @@ public class Device {
     }
 
     public static String getPackageName() {
-        return _actity.getPackageName();
+        return _activity.getPackageName();
     }
 
     public static String getDeviceName() {
@@ -199,7 +197,7 @@ public class Device {
     }
 
     public static String getCountry() {
-        return _actity.getResources().getConfiguration().locale.getCountry();
+        return _activity.getResources().getConfiguration().locale.getCountry();
     }
 
     /**
@@ -207,11 +205,11 @@ public class Device {
      * getAllScreenSize gives the full size.
      */
     public static String getDisplayWidth() {
-        return String.valueOf(_actity.getResources().getDisplayMetrics().widthPixels);
+        return String.valueOf(_activity.getResources().getDisplayMetrics().widthPixels);
     }
 
     public static String getDisplayHeight() {
-        return String.valueOf(_actity.getResources().getDisplayMetrics().heightPixels);
+        return String.valueOf(_activity.getResources().getDisplayMetrics().heightPixels);
     }
 
     public static String getDeviceBrand() {
@@ -240,11 +238,11 @@ public class Device {
         int h = 0;
         //屏幕宽度（像素）
         int w = 0;
-        Display display = ((WindowManager) _actity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) _activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 w = size.x;
                 h = size.y;
@@ -268,8 +266,8 @@ public class Device {
      */
     public static int getNavHeight() {
         int navigationBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
-            Display d = _actity.getWindowManager().getDefaultDisplay();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            Display d = _activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             d.getRealMetrics(realDisplayMetrics);
 
@@ -391,7 +389,7 @@ public class Device {
             // Stays 1 unless the top inset is clamped below. The notch edges are scaled by the
             // same factor.
             float scale = 1;
-            View decor = _actity.getWindow().getDecorView();
+            View decor = _activity.getWindow().getDecorView();
             WindowInsets rootWindowInsets = decor.getRootWindowInsets();
             if (rootWindowInsets != null) {
                 DisplayCutout cutout = rootWindowInsets.getDisplayCutout();
@@ -432,34 +430,34 @@ public class Device {
             String Brand = getDeviceBrand();
             ConfigBottomMargin = 0;
             if ("vivo".equals(Brand)) {
-                ConfigIsNotchScreen = NotchUtil.HasNotchVivo(_actity);
+                ConfigIsNotchScreen = NotchUtil.HasNotchVivo(_activity);
                 if (ConfigIsNotchScreen) {
-                    ConfigTopMargin = NotchUtil.getVivoNotchHeight(_actity);
+                    ConfigTopMargin = NotchUtil.getVivoNotchHeight(_activity);
                 }
             } else if ("HUAWEI".equals(Brand) || "HONOR".equals(Brand)) {
-                ConfigIsNotchScreen = NotchUtil.hasNotchAtHuawei(_actity);
+                ConfigIsNotchScreen = NotchUtil.hasNotchAtHuawei(_activity);
                 if (ConfigIsNotchScreen) {
-                    int[] result = NotchUtil.getNotchSizeAtHuawei(_actity);
+                    int[] result = NotchUtil.getNotchSizeAtHuawei(_activity);
                     // Index 1 of the returned pair is used as the height; a failed lookup yields
                     // {0,0}.
                     ConfigTopMargin = result[1];
-                    ConfigNotchScreenHidden = NotchUtil.isNotchHidden(_actity);
+                    ConfigNotchScreenHidden = NotchUtil.isNotchHidden(_activity);
                 }
             } else if ("OPPO".equals(Brand)) {
-                ConfigIsNotchScreen = NotchUtil.HasNotchOPPO(_actity);
+                ConfigIsNotchScreen = NotchUtil.HasNotchOPPO(_activity);
                 if (ConfigIsNotchScreen) {
                     ConfigTopMargin = NotchUtil.getOppoNotchHeight();
                 }
             } else if ("Xiaomi".equals(Brand)) {
-                ConfigIsNotchScreen = NotchUtil.HasNotchXiaoMi(_actity);
+                ConfigIsNotchScreen = NotchUtil.HasNotchXiaoMi(_activity);
                 if (ConfigIsNotchScreen) {
-                    ConfigTopMargin = NotchUtil.getXiaoMiNotchHeight(_actity);
+                    ConfigTopMargin = NotchUtil.getXiaoMiNotchHeight(_activity);
                 }
             }
         }
 
         // Check Round Screen
-        if (NotchUtil.isScreenRound(_actity)) {
+        if (NotchUtil.isScreenRound(_activity)) {
             ConfigIsNotchScreen = true;
             // Round screens are treated as notched, with both margins raised to at least
             // DEFAULT_MARGIN_ANDROID (30 px).
@@ -560,7 +558,7 @@ public class Device {
 
         InputStream is = null;
         try {
-            is = _actity.getAssets().open(AllScreenConfigList);
+            is = _activity.getAssets().open(AllScreenConfigList);
             String str = convertStreamToString(is);
             if (str != null && !str.isEmpty()) {
                 String deviceName = getDeviceFullName().toLowerCase();
@@ -620,7 +618,7 @@ public class Device {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
                 int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
@@ -637,7 +635,7 @@ public class Device {
                 Object[] flagArgs = {
                         flags
                 };
-                Cocos2dxReflectionHelper.invokeInstanceMethod(_actity.getWindow().getDecorView(),
+                Cocos2dxReflectionHelper.invokeInstanceMethod(_activity.getWindow().getDecorView(),
                         "setSystemUiVisibility",
                         new Class[]{Integer.TYPE},
                         flagArgs);
@@ -658,15 +656,15 @@ public class Device {
         if (adapterAllScreen()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // 开启刘海模式
-                WindowManager.LayoutParams lp = _actity.getWindow().getAttributes();
+                WindowManager.LayoutParams lp = _activity.getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-                _actity.getWindow().setAttributes(lp);
+                _activity.getWindow().setAttributes(lp);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WindowManager.LayoutParams lp = _actity.getWindow().getAttributes();
+                WindowManager.LayoutParams lp = _activity.getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
-                _actity.getWindow().setAttributes(lp);
+                _activity.getWindow().setAttributes(lp);
             }
         }
     }

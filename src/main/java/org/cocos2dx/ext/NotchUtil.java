@@ -87,9 +87,9 @@ public class NotchUtil {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class SystemProperties = cl.loadClass("android.util.FtFeature");
-            Method get = SystemProperties.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(SystemProperties, VIVO_NOTCH);
+            Class FtFeature = cl.loadClass("android.util.FtFeature");
+            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
+            ret = (boolean) get.invoke(FtFeature, VIVO_NOTCH);
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -121,7 +121,7 @@ public class NotchUtil {
 
             Method get = SystemProperties.getMethod("getInt", String.class, int.class);
 
-            ret = (Integer) get.invoke(SystemProperties, new String(key), new Integer(def));
+            ret = (Integer) get.invoke(SystemProperties, key, def);
         } catch (IllegalArgumentException e) {
             throw e;
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class NotchUtil {
     /*** 是否是圆形屏*/
     public static boolean isScreenRound(Context context) {
         // isScreenRound exists from API 23; older devices count as not round.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getResources().getConfiguration().isScreenRound();
         }
         return false;
