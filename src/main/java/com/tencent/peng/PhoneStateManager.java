@@ -29,7 +29,7 @@ public class PhoneStateManager extends PhoneStateListener {
     private static final int KEEP_ALIVE_TIME_SECOND = 60;
     private static final long DELAY_GET_PHONE_STATE_MS = 500;
 
-    private Context mContxt;
+    private Context mContext;
     private AudioStateListener mAudioStateListener;
 
     private TelephonyManager mTelephonyManager;
@@ -48,10 +48,10 @@ public class PhoneStateManager extends PhoneStateListener {
     }
 
     public PhoneStateManager(Context a_ctx, AudioStateListener listener) {
-        mContxt = a_ctx;
+        mContext = a_ctx;
         mAudioStateListener = listener;
-        mTelephonyManager = (TelephonyManager) (a_ctx.getSystemService(Context.TELEPHONY_SERVICE));
-        mAudioManager = (AudioManager) (a_ctx.getSystemService(Context.AUDIO_SERVICE));
+        mTelephonyManager = (TelephonyManager) a_ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        mAudioManager = (AudioManager) a_ctx.getSystemService(Context.AUDIO_SERVICE);
         mTaskRunner = new SequenceTaskRunner(KEEP_ALIVE_TIME_SECOND, TAG);
     }
 
@@ -131,13 +131,13 @@ public class PhoneStateManager extends PhoneStateListener {
 
     private boolean checkPhonePermission() {
         // Without a context, the audio-mode or no-op path is used.
-        if (mContxt == null) {
+        if (mContext == null) {
             return false;
         }
         // Assume the permission is granted if the check itself fails.
         boolean bRet = true;
         try {
-            bRet = mContxt.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid())
+            bRet = mContext.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid())
                     == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable t) {
             Log.e(TAG, "check permission exception, " + t.getMessage());
@@ -204,8 +204,8 @@ public class PhoneStateManager extends PhoneStateListener {
          */
         private final WeakReference<PhoneStateManager> mPhoneStateManagerWeakReference;
 
-        AudioModeChangedListener(PhoneStateManager phoneStateAdapter) {
-            mPhoneStateManagerWeakReference = new WeakReference<>(phoneStateAdapter);
+        AudioModeChangedListener(PhoneStateManager phoneStateManager) {
+            mPhoneStateManagerWeakReference = new WeakReference<>(phoneStateManager);
         }
 
         @Override
@@ -224,22 +224,22 @@ public class PhoneStateManager extends PhoneStateListener {
         }
 
         private void notifyAudioStateChanged(int mode) {
-            PhoneStateManager phoneStateAdapter = mPhoneStateManagerWeakReference.get();
-            if (phoneStateAdapter == null) {
+            PhoneStateManager phoneStateManager = mPhoneStateManagerWeakReference.get();
+            if (phoneStateManager == null) {
                 return;
             }
-            if (phoneStateAdapter.mAudioStateListener == null) {
+            if (phoneStateManager.mAudioStateListener == null) {
                 return;
             }
             // Each MODE_IN_CALL reports an interruption. Any other mode, including
             // MODE_IN_COMMUNICATION, resumes at most once per interruption.
             if (mode == AudioManager.MODE_IN_CALL) {
-                phoneStateAdapter.mInterrupt = true;
-                phoneStateAdapter.mAudioStateListener.onInterruptedByPhoneCall();
+                phoneStateManager.mInterrupt = true;
+                phoneStateManager.mAudioStateListener.onInterruptedByPhoneCall();
             } else {
-                if (phoneStateAdapter.mInterrupt) {
-                    phoneStateAdapter.mInterrupt = false;
-                    phoneStateAdapter.mAudioStateListener.onResumedByPhoneCall();
+                if (phoneStateManager.mInterrupt) {
+                    phoneStateManager.mInterrupt = false;
+                    phoneStateManager.mAudioStateListener.onResumedByPhoneCall();
                 }
             }
         }

@@ -40,6 +40,6 @@ public class RedApplicationContext extends Application implements NativeSafeLoad
 
     @Override
     public String nativeSafeLoaderLibPath() {
-        return getDir("lib_recover", 0).getAbsolutePath();
+        return getDir("lib_recover", Context.MODE_PRIVATE).getAbsolutePath();
     }
 }

@@ -401,7 +401,7 @@ public class RedGame extends Cocos2dxActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            NotificationSetUtil.OpenNotificationSetting(context, new NotificationSetUtil.OnNextLitener() {
+            NotificationSetUtil.OpenNotificationSetting(context, new NotificationSetUtil.OnNextListener() {
                 @Override
                 public void onNext() {
                     Toast.makeText(getApplicationContext(), "已开启通知权限", Toast.LENGTH_SHORT).show();

@@ -50,15 +50,15 @@ public class ReinstallTipsActivity extends Activity
 		ActivityManager am = (ActivityManager)context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
-		List<Integer> integers = new ArrayList<Integer>();
+		List<Integer> pids = new ArrayList<Integer>();
 		for (ActivityManager.RunningAppProcessInfo procInfo : procInfos)
 		{
 			if(procInfo != null && procInfo.uid == uid)
 			{
-				integers.add(procInfo.pid);
+				pids.add(procInfo.pid);
 			}
 		}
-		return integers;
+		return pids;
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class MidasNetAns {
 		try {
 			JSONObject res = new JSONObject(rst);
 
-			resultCode = Integer.parseInt(res.getString("ret").toString());
+			resultCode = Integer.parseInt(res.getString("ret"));
 			if (resultCode == 0) {
 				// 解析product_list字段
 				if(res.has("product_list")){
@@ -116,7 +116,7 @@ public class MidasNetAns {
 
 			} else {
 				resultMsg = res.getString("msg");
-				String error_code = res.getString("err_code").toString();
+				String error_code = res.getString("err_code");
 				// A non-empty err_code replaces msg with the generic busy text; if err_code is
 				// absent, the exception leaves resultMsg as msg.
 				if (!error_code.equals("")) {

@@ -502,7 +502,7 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
                 @Override
                 public void run() {
                     helper.setSkeyParams(account, userId, openKey, pf, pfKey, "0");
-                    helper.LaunchPayPropVindow(offerId, tokenUrl);
+                    helper.LaunchPayPropWindow(offerId, tokenUrl);
                 }
             });
         }
@@ -512,16 +512,16 @@ public class PayHelper implements IAPPayGameServiceCallBack, IAPHttpAnsObserver,
      * Uses the older APPayGameService path and never touches the pay tag. It is not blocked by a
      * pending Midas launch, and it does not block one.
      */
-    private void LaunchPayPropVindow(String offerId, String tokenUrl) {
+    private void LaunchPayPropWindow(String offerId, String tokenUrl) {
         if (sIsDev)
-            this.nativePrintMidasLog("PayHelper LaunchPayPropVindow");
+            this.nativePrintMidasLog("PayHelper LaunchPayPropWindow");
 
         // Called only for its effect before setOfferId; the returned value is not used.
         AndroidPay.singleton();
         AndroidPay.setOfferId(offerId);
         Log.d("m3e", "AndroidPay.setOfferId(" + offerId +")");
 
-        Log.w("m3e", "APPayGameService.LaunchPayPropVindow"
+        Log.w("m3e", "APPayGameService.LaunchPayPropWindow"
                 + " mUserId:" + mUserId + ",mSessionId:" + mSessionId + ",mSessionType:" + mSessionType
                 + ",mZoneId:" + mZoneId + ",mPayPf:" + mPayPf + ",tokenUrl:" + tokenUrl);
         // The session fields come from setSkeyParams, which the static launcher calls just before

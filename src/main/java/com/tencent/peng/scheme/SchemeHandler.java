@@ -20,7 +20,7 @@ public class SchemeHandler {
     }
 
     public static void sendScheme(Context context, String url) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // If no activity can handle the URL, the platform throws ActivityNotFoundException, and it
         // is not caught here.
         context.startActivity(intent);

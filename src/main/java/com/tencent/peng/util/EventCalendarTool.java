@@ -151,9 +151,6 @@ public class EventCalendarTool {
 				null, null, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " ASC ");
 		if(cursor == null) // 查询返回空值
 		{
-			if (cursor != null) {
-				cursor.close();
-			}
 			return -1;
 		}
 		try {
@@ -294,7 +291,7 @@ public class EventCalendarTool {
 			ContentValues values = new ContentValues();
 			// The lead time is in whole minutes before the event: second = 90 gives 1, and
 			// second = 59 gives 0.
-			values.put("minutes", (long) (second / 60));  // 将秒长度，转换为分钟
+			values.put(CalendarContract.Reminders.MINUTES, (long) (second / 60));  // 将秒长度，转换为分钟
 			values.put(CalendarContract.Reminders.EVENT_ID, event_id);
 			values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 			// A reminder row is added on every call, including when the event already existed.
@@ -319,8 +316,7 @@ public class EventCalendarTool {
 		// 0 means no event was recorded for this identifier.
 		if (old_event_id == 0) return false;
 
-		Uri deleteUri = null;
-		deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, old_event_id);
+		Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, old_event_id);
 		int rows = cr.delete(deleteUri, null, null);
 
 		// 删除相应的记录

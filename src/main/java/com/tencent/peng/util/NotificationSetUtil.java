@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
  * Whether this app may post notifications, and the way to its notification settings.
  */
 public class NotificationSetUtil {
-    public interface OnNextLitener {
+    public interface OnNextListener {
         void onNext();
     }
 
@@ -23,7 +23,7 @@ public class NotificationSetUtil {
     /**
      * Calls onNext when notifications are already on, else opens this app's notification settings.
      */
-    public static void OpenNotificationSetting(Context context, OnNextLitener listener) {
+    public static void OpenNotificationSetting(Context context, OnNextListener listener) {
         if (isNotificationEnabled(context)) {
             if (listener != null) {
                 listener.onNext();

@@ -61,11 +61,10 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
             return;
         }
         lastHeightDiff = softinputHeight;   // 保存最后变化的差值
-        int edittextMultilineHeight = softinputHeight;
 
-        Cocos2dxGLSurfaceView mGLSurfaceView = null;
+        Cocos2dxGLSurfaceView glSurfaceView = null;
         if (this.activityRootView instanceof Cocos2dxGLSurfaceView) {
-            mGLSurfaceView = (Cocos2dxGLSurfaceView) this.activityRootView;
+            glSurfaceView = (Cocos2dxGLSurfaceView) this.activityRootView;
         }
 
         // 100 pixels is the threshold. Each state change is reported once, and repeated passes in
@@ -77,12 +76,12 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
             isSoftKeyboardOpened = false;
             // A difference of exactly 0 on close with a multiline Cocos2dxEditBox focused moves
             // focus back to the GL view.
-            if (mGLSurfaceView != null && edittextMultilineHeight == 0) {
+            if (glSurfaceView != null && softinputHeight == 0) {
                 View focusView = ((Activity) Cocos2dxActivity.getContext()).getCurrentFocus();
                 if (focusView instanceof Cocos2dxEditBox) {
                     Cocos2dxEditBox focusEdit = (Cocos2dxEditBox) focusView;
                     if (focusEdit.getMultilineEnable()) {
-                        mGLSurfaceView.requestFocus();
+                        glSurfaceView.requestFocus();
                     }
                 }
             }
@@ -104,7 +103,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         for (SoftKeyboardStateListener listener : listeners) {
             if (listener != null) {
                 // 计算键盘高度占总窗口高度的百分比
-                float h = (float) height / (float) windowHeight;
+                float h = (float) height / windowHeight;
                 listener.onSoftKeyboardOpened(h);
             }
         }
