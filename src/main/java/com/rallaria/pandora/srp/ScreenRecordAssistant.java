@@ -83,7 +83,7 @@ public final class ScreenRecordAssistant {
         ScreenRecordAssistant.mMainActivity = gameActivity;
         SRCommon.setGameActivity(gameActivity);
         LogUtil.d(TAG, "init screen record with v6.1.15_fdb66fb4");
-        if (UserSettings.getBoolean(100021, false) && (Build.VERSION.SDK_INT > 26)) {
+        if (UserSettings.getBoolean(100021, false) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.O)) {
             mScreenRecordMgr = new ScreenRecordMgr(gameActivity);
         } else {
             mScreenRecordMgr = new ScreenRecordManager(gameActivity);
@@ -254,9 +254,9 @@ public final class ScreenRecordAssistant {
                         long timestamp = System.currentTimeMillis();
                         VideoInfo videoInfo = mScreenRecordMgr.createOneVideoInfo(new VideoCutAudioInfo(destPath));
                         videoInfo.type = forceSaveType;
-                        JSONObject videObject = videoInfo.toJsonObject();
-                        videObject.put("rts", timestamp);
-                        extraInfo = videObject.toString();
+                        JSONObject videoObject = videoInfo.toJsonObject();
+                        videoObject.put("rts", timestamp);
+                        extraInfo = videoObject.toString();
                     } else {
                         // Any event 1 result other than 1002 releases the service.
                         if (eventID == 1 && errorCode != 1002) {
@@ -440,7 +440,7 @@ public final class ScreenRecordAssistant {
     public static void generateMomentsVideo(String videoCutAudioJSonObject) {
         if (mScreenRecordMgr != null) {
             // This call always uses event ID -1; clipVideo passes the caller's ID instead.
-            mScreenRecordMgr.generateMomentVideo((int) -1, videoCutAudioJSonObject);
+            mScreenRecordMgr.generateMomentVideo(-1, videoCutAudioJSonObject);
         }
     }
 

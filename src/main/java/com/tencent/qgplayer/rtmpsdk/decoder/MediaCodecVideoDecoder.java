@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.view.Surface;
 
 import com.tencent.qgplayer.rtmpsdk.QGLog;
@@ -51,7 +52,7 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
                 if (codec != null) {
                     // From API 23 the output surface of a live codec can be swapped. Earlier versions
                     // fix the surface at configure, so the codec is rebuilt.
-                    if (Util.SDK_INT >= 23) {
+                    if (Util.SDK_INT >= Build.VERSION_CODES.M) {
                         setOutputSurfaceV23(codec, surface);
                     } else {
                         releaseCodec();
@@ -75,8 +76,8 @@ class MediaCodecVideoDecoder extends MediaCodecDecoder {
         codec.setVideoScalingMode(mode);
     }
 
-    public void setNeedRender(boolean nedRender) {
-        this.mNeedRender = nedRender;
+    public void setNeedRender(boolean needRender) {
+        this.mNeedRender = needRender;
     }
 
     public void decode(int h26xType, byte[] data, boolean isKeyFrame, long pts) {
