@@ -91,10 +91,10 @@ public class PlayerStateView extends RelativeLayout {
         // The no-argument Handler binds to the Looper of the thread calling newInstance, so
         // delayed addDanmaku calls run on that thread.
         myHandler = new MyHandler();
-        initDamu();
+        initDanmu();
     }
 
-    private void initDamu() {
+    private void initDanmu() {
         int maxLine = 20;
         Map<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, maxLine); // 滚动弹幕最大显示20行
@@ -263,11 +263,11 @@ public class PlayerStateView extends RelativeLayout {
             @Override
             public void run() {
                 synchronized (lock) {
-                    int currentPostion = info.shortVideoPlayer.getCurrentPosition();
+                    int currentPosition = info.shortVideoPlayer.getCurrentPosition();
                     // A position of 0 means not yet placed, either at first use or after
                     // clearDanma.
                     if (danmaPosition == 0) {
-                        findDanmaPosition(info, currentPostion);
+                        findDanmaPosition(info, currentPosition);
                     }
                     boolean doubleCheck = true;
                     // At most 5 due messages are consumed per call. Each is shown only if it is
@@ -278,10 +278,10 @@ public class PlayerStateView extends RelativeLayout {
                             break;
                         }
                         ChatMsg chatMessageTLV = info.chatMsgList.get(danmaPosition);
-                        if (chatMessageTLV.time < currentPostion) {
+                        if (chatMessageTLV.time < currentPosition) {
                             danmaPosition++;
-                            SlugLog.i(TAG, "findDanmaPosition  time: " + (currentPostion - chatMessageTLV.time));
-                            if ((currentPostion - chatMessageTLV.time) < 2000) {
+                            SlugLog.i(TAG, "findDanmaPosition  time: " + (currentPosition - chatMessageTLV.time));
+                            if ((currentPosition - chatMessageTLV.time) < 2000) {
                                 addDanmaku(chatMessageTLV, i * 200);
                             }
                         } else {
@@ -296,7 +296,7 @@ public class PlayerStateView extends RelativeLayout {
                     if (doubleCheck) {
                         //跳过当前播放时间点前剩余的、未及时显示的弹幕
                         int danmaPositionTest = danmaPosition;
-                        while (info.chatMsgList.size() > danmaPosition && info.chatMsgList.get(danmaPosition).time < currentPostion) {
+                        while (info.chatMsgList.size() > danmaPosition && info.chatMsgList.get(danmaPosition).time < currentPosition) {
                             danmaPosition++;
                         }
                         SlugLog.i(TAG, "lost danmu : " + (danmaPosition - danmaPositionTest));

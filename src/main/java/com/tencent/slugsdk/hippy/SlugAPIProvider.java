@@ -28,7 +28,7 @@ import java.util.Map;
 public class SlugAPIProvider implements HippyAPIProvider {
     private final String TAG = "SlugAPIProvider";
 
-    private Context actContent;
+    private Context actContext;
     private Activity activity;
 
     /**
@@ -39,11 +39,11 @@ public class SlugAPIProvider implements HippyAPIProvider {
     }
 
     public SlugAPIProvider(Context actContext) {
-        this.actContent = actContext;
+        this.actContext = actContext;
     }
 
     public SlugAPIProvider(Context actContext, Activity activity) {
-        this.actContent = actContext;
+        this.actContext = actContext;
         this.activity = activity;
     }
 
@@ -52,23 +52,23 @@ public class SlugAPIProvider implements HippyAPIProvider {
      */
     @Override
     public Map<Class<? extends HippyNativeModuleBase>, Provider<? extends HippyNativeModuleBase>> getNativeModules(final HippyEngineContext hippyEngineContext) {
-        Map<Class<? extends HippyNativeModuleBase>, Provider<? extends HippyNativeModuleBase>> animators = new HashMap<Class<? extends HippyNativeModuleBase>, Provider<? extends HippyNativeModuleBase>>();
+        Map<Class<? extends HippyNativeModuleBase>, Provider<? extends HippyNativeModuleBase>> modules = new HashMap<Class<? extends HippyNativeModuleBase>, Provider<? extends HippyNativeModuleBase>>();
 
         // Every get() call builds a new SlugSDKModule bound to this engine context and initialises
         // it with the stored context and activity.
-        animators.put(SlugSDKModule.class, new Provider<HippyNativeModuleBase>() {
+        modules.put(SlugSDKModule.class, new Provider<HippyNativeModuleBase>() {
 
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public HippyNativeModuleBase get() {
                 SlugLog.i(TAG, "regist SlugSDKModule");
                 SlugSDKModule mod = new SlugSDKModule(hippyEngineContext);
-                mod.init(actContent, activity);
+                mod.init(actContext, activity);
                 return mod;
             }
         });
 
-        return animators;
+        return modules;
     }
 
     /**

@@ -83,7 +83,7 @@ public class NetWorkImageView extends ImageView {
                         int code = conn.getResponseCode();
                         // Only exactly 200 counts as success; every other status shows the
                         // server-error toast.
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             is = conn.getInputStream();
                             // decodeStream returns null for undecodable data, and that null is
                             // still posted as success, which clears the image.

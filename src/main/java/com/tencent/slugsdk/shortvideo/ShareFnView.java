@@ -3,6 +3,7 @@ package com.tencent.slugsdk.shortvideo;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class ShareFnView extends RelativeLayout {
     private final String shareUrl;
     private final String shareIconUrl;
     private RelativeLayout shareViewWrap;
-    private RelativeLayout shareInerWrap;
+    private RelativeLayout shareInnerWrap;
 
     private RelativeLayout addedShareItem;
 
@@ -61,7 +62,7 @@ public class ShareFnView extends RelativeLayout {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public ShareFnView(final Context context, Activity act, VideoInfo videoInfo,  final ViewGroup attachView, OnShareListener listener) {
         super(context);
         // Read once and assigned before the try, so the final fields are set even if the rest of
@@ -101,11 +102,11 @@ public class ShareFnView extends RelativeLayout {
                 }
             });
 
-            shareInerWrap = new RelativeLayout(context);
+            shareInnerWrap = new RelativeLayout(context);
             relativeWrapLayoutParams = SlugUtil.getRelativeWrapLayoutParams();
             relativeWrapLayoutParams.height = SlugUtil.densityPx(context, 588);
             relativeWrapLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            shareViewWrap.addView(shareInerWrap, relativeWrapLayoutParams);
+            shareViewWrap.addView(shareInnerWrap, relativeWrapLayoutParams);
 
             // Call order sets the on-screen order: each item is placed below the one added before
             // it.
@@ -155,7 +156,7 @@ public class ShareFnView extends RelativeLayout {
      * Builds one tappable item (icon above label) and chains it under the previous item;
      * generateViewId needs API 17.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void addShareItem(final ShareItemInfo itemInfo) {
         try {
             SlugLog.i(TAG, "start addShareItem");
@@ -176,7 +177,7 @@ public class ShareFnView extends RelativeLayout {
             shareItemWrap.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         SlugLog.i(TAG, "start share icon click， count:" + videoInfo.shareCount);
 
@@ -251,7 +252,7 @@ public class ShareFnView extends RelativeLayout {
                     }
                 }
             });
-            shareInerWrap.addView(shareItemWrap, relativeWrapLayoutParams);
+            shareInnerWrap.addView(shareItemWrap, relativeWrapLayoutParams);
 
             ImageView img = new ImageView(context);
             relativeWrapLayoutParams = SlugUtil.getRelativeWrapLayoutParams();

@@ -46,8 +46,8 @@ public class ShortVideoController extends RelativeLayout {
     private FrameLayout playerDefinition = null;
     private DefinitionItemAdapter definitionItemAdapter = null;
     private ListView definitionList = null;
-    private int selectedPostion = 0;
-    private int currentPostion = 0;
+    private int selectedPosition = 0;
+    private int currentPosition = 0;
     private boolean isSeeking = false;
     private Handler handler;
     private OnStatusListener listener;
@@ -196,13 +196,13 @@ public class ShortVideoController extends RelativeLayout {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only user drags update currentPostion and the label; setProgress from
+                // Only user drags update currentPosition and the label; setProgress from
                 // setSeekCurrentTime is ignored here. Progress is in seconds, so 125 shows
                 // "02:05". Minutes do not wrap at 60: 3700 shows "61:40".
                 if (fromUser) {
                     try {
                         // 移动进度条到新的某个地方
-                        currentPostion = progress;
+                        currentPosition = progress;
                         currentPlayTime.setText(String.format(TIME_FORMAT_WITHOUT_HOUR, progress / 60, progress % 60));
                     } catch (Exception e) {
                         SlugLog.e(TAG, e);
@@ -229,7 +229,7 @@ public class ShortVideoController extends RelativeLayout {
                     // pause icon and restarts auto-hide. isSeeking is cleared last, so player time
                     // updates resume only after seekTo has been issued.
                     updatePlayStatus(3);
-                    listener.seekTo(currentPostion);
+                    listener.seekTo(currentPosition);
                     bottomPauseImg.setImageDrawable(getResources().getDrawable(R.drawable.slugsdk_svideo_controller_btn_pause));
                     handler.postDelayed(delayRunnable, delayDismissTime);
                     isPause = false;
@@ -246,12 +246,12 @@ public class ShortVideoController extends RelativeLayout {
             public void onClick(View v) {
                 if (playerDefinition != null && definitionList != null) {
                     SlugLog.i(TAG, "addPlayerDefinition notifyDataSetChanged" + defnInfos.toString()
-                            + ";selectedPostion:" + selectedPostion);
-                    // The adapter is null until initDefine runs. Reapply selectedPostion before
+                            + ";selectedPosition:" + selectedPosition);
+                    // The adapter is null until initDefine runs. Reapply selectedPosition before
                     // showing the list.
                     if (definitionItemAdapter != null) {
                         definitionItemAdapter.notifyDataSetChanged();
-                        definitionItemAdapter.setSelectedItem(selectedPostion);
+                        definitionItemAdapter.setSelectedItem(selectedPosition);
                     }
                     setDefineView(View.VISIBLE);
                     // 点击切换清晰度后控制条消失
@@ -390,17 +390,17 @@ public class ShortVideoController extends RelativeLayout {
     }
 
     /**
-     * selectedPostion is -1 when name is not in infos. The list is kept by reference in defnInfos,
+     * selectedPosition is -1 when name is not in infos. The list is kept by reference in defnInfos,
      * and clicks index into it.
      */
     public void initDefine(List<String> infos, String name) {
         SlugLog.i(TAG, "addPlayerDefinition defnInfos" + defnInfos.toString());
         defnInfos = infos;
         definition.setText(name);
-        selectedPostion = defnInfos.indexOf(name);
-        definitionItemAdapter = new DefinitionItemAdapter(getContext(), selectedPostion, defnInfos);
+        selectedPosition = defnInfos.indexOf(name);
+        definitionItemAdapter = new DefinitionItemAdapter(getContext(), selectedPosition, defnInfos);
         definitionList.setAdapter(definitionItemAdapter);
-        definitionItemAdapter.setSelectedItem(selectedPostion);
+        definitionItemAdapter.setSelectedItem(selectedPosition);
         definitionItemAdapter.setListener(new DefinitionItemAdapter.OnSelectListener() {
 
             // This callback only relabels the button; the definition is switched only in the item
@@ -422,7 +422,7 @@ public class ShortVideoController extends RelativeLayout {
                     SlugLog.i(TAG, "getDefName:" + curDefn + ";position:" + position);
                     listener.switchDefinition(curDefn);
                     definition.setText(curDefn);
-                    selectedPostion = position;
+                    selectedPosition = position;
                     definitionItemAdapter.setSelectedItem(position);
                     setDefineView(View.INVISIBLE);
                 } catch (Exception e) {
@@ -479,7 +479,7 @@ public class ShortVideoController extends RelativeLayout {
     interface OnStatusListener {
         void playClick();
 
-        void seekTo(int currentPostion);
+        void seekTo(int currentPosition);
 
         void pauseClick();
 

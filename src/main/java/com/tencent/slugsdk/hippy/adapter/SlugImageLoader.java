@@ -33,7 +33,7 @@ public class SlugImageLoader extends HippyImageLoader {
      * extraction for all images runs in order, off the main thread.
      */
     private Timer mTimer = new Timer("SlugImageLoader", true);
-    private Context appContent;
+    private Context appContext;
     /**
      * Bound to the main looper so Hippy callbacks are always delivered on the UI thread.
      */
@@ -45,7 +45,7 @@ public class SlugImageLoader extends HippyImageLoader {
     
     public SlugImageLoader(Context context) {
         super();
-        this.appContent = context;
+        this.appContext = context;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SlugImageLoader extends HippyImageLoader {
         try {
             SlugLog.i(TAG, "start fetchImage");
             String localFile = SlugFile.getMd5FileName(url, null);
-            String localCacheConfigPath = SlugConfigService.getLocalCacheConfigPath(appContent);
+            String localCacheConfigPath = SlugConfigService.getLocalCacheConfigPath(appContext);
             String filePath = new StringBuilder(localCacheConfigPath).append(File.separator).append(localFile).toString();
             File file = new File(filePath);
             SlugLog.i(TAG, "localFile filePath:" + filePath);
@@ -64,7 +64,7 @@ public class SlugImageLoader extends HippyImageLoader {
             }else {
                 SlugLog.i(TAG, "fetchImage from network, url:" + url);
             }
-            Glide.with(appContent)
+            Glide.with(appContext)
                     .load(url)
                     .into(new SimpleTarget(){
                         @Override

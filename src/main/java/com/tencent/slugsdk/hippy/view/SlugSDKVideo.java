@@ -259,9 +259,9 @@ public class SlugSDKVideo extends RelativeLayout implements HippyViewBase{
                                 // Only "1" and "0" are acted on; any other value is ignored.
                                 if (extra != null) {
                                     if (extra.equals("1")) {
-                                        orienChanged(1);
+                                        orientationChanged(1);
                                     }else if (extra.equals("0")) {
-                                        orienChanged(0);
+                                        orientationChanged(0);
                                     }
                                 }
                                 break;
@@ -276,7 +276,7 @@ public class SlugSDKVideo extends RelativeLayout implements HippyViewBase{
         }
     }
     
-    private void orienChanged(int i) {
+    private void orientationChanged(int i) {
     }
 
     public void setVid(String vid) {

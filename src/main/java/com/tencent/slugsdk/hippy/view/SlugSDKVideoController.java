@@ -40,8 +40,7 @@ public class SlugSDKVideoController extends HippyViewController<SlugSDKVideo> {
             SlugLog.i(TAG, "start SlugSDKVideo createViewImpl activity:" + activity);
             // The video view is built even when activity is null, so it must cope with a missing
             // Activity.
-            SlugSDKVideo slugSDKVideo = new SlugSDKVideo(context, activity);
-            return slugSDKVideo;
+            return new SlugSDKVideo(context, activity);
         } catch (Exception e) {
             SlugLog.e(TAG, e);
         }
@@ -52,7 +51,7 @@ public class SlugSDKVideoController extends HippyViewController<SlugSDKVideo> {
     /**
      * Used when the prop is absent, so the view always receives a non-empty src.
      */
-    @HippyControllerProps(name = "src", defaultType = "string", defaultString = "about:blank;")
+    @HippyControllerProps(name = "src", defaultType = HippyControllerProps.STRING, defaultString = "about:blank;")
     public void setSrc(SlugSDKVideo video, String src) {
         try {
             SlugLog.i(TAG, "start setSrc:" + src);
@@ -62,7 +61,7 @@ public class SlugSDKVideoController extends HippyViewController<SlugSDKVideo> {
         }
     }
 
-    @HippyControllerProps(name = "vid", defaultType = "string", defaultString = "")
+    @HippyControllerProps(name = "vid", defaultType = HippyControllerProps.STRING, defaultString = "")
     public void setVid(SlugSDKVideo video, String vid) {
         try {
             SlugLog.i(TAG, "start setVid:" + vid);
@@ -72,7 +71,7 @@ public class SlugSDKVideoController extends HippyViewController<SlugSDKVideo> {
         }
     }
 
-    @HippyControllerProps(name = "title", defaultType = "string", defaultString = "")
+    @HippyControllerProps(name = "title", defaultType = HippyControllerProps.STRING, defaultString = "")
     public void setTitle(SlugSDKVideo video, String title) {
         try {
             SlugLog.i(TAG, "start setTitle:" + title);

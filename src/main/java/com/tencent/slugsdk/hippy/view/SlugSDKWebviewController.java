@@ -33,8 +33,7 @@ public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview
                 SlugLog.e(TAG, "context is not hippyContext");
             }
             SlugLog.i(TAG, "start createViewImpl, activity:" + activity);
-            SlugSDKWebview webview = new SlugSDKWebview(context,activity);
-            return webview;
+            return new SlugSDKWebview(context,activity);
         }catch (Exception e){
             SlugLog.e(TAG,e);
         }
@@ -44,7 +43,7 @@ public class SlugSDKWebviewController extends HippyViewController<SlugSDKWebview
     /**
      * Used when the prop is absent, so loadUrl always receives a string.
      */
-    @HippyControllerProps(name = "url", defaultType = "string", defaultString = "about:blank;")
+    @HippyControllerProps(name = "url", defaultType = HippyControllerProps.STRING, defaultString = "about:blank;")
     public void setUrl(SlugSDKWebview webView, String url) {
         try{
             SlugLog.i(TAG,"start setUrl:"+url);

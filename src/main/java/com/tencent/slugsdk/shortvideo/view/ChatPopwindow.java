@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -73,12 +74,12 @@ public class ChatPopwindow {
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Action id 4 closes as a send, 6 as a plain completion; returning false keeps
-				// default IME handling.
-				if (actionId == 4) {
+				// Send closes as a send, Done as a plain completion; returning false keeps default
+				// IME handling.
+				if (actionId == EditorInfo.IME_ACTION_SEND) {
 					onDismiss(true);
 				}
-				if(actionId == 6){
+				if(actionId == EditorInfo.IME_ACTION_DONE){
 					onDismiss(false);
 				}
 				return false;

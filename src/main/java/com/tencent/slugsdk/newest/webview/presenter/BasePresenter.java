@@ -26,7 +26,6 @@ abstract class BasePresenter<T>
         {
             return null;
         }
-        T ret = weakReference.get();
-        return ret;
+        return weakReference.get();
     }
 }

@@ -19,7 +19,7 @@ public class PlayViewPresenter extends BasePresenter<VideoPlayerView>{
 
     private PlayVideo model = null;
     private String appKey = null;
-    private int playform = 0;
+    private int platform = 0;
     private String stdFrom = null;
     private String videoDefine = "shd";
 
@@ -37,16 +37,16 @@ public class PlayViewPresenter extends BasePresenter<VideoPlayerView>{
         {
             SlugLog.i(TAG,"start initSupperPlayer");
             appKey = SlugConfig.getInstance().getVideoKey();
-            playform= SlugConfig.getInstance().getVideoPlatForm();
+            platform= SlugConfig.getInstance().getVideoPlatForm();
             stdFrom = SlugConfig.getInstance().getVideoStdForm();
-            SlugLog.i(TAG,"start initSupperPlayer，PLAT_FORM："+playform);
+            SlugLog.i(TAG,"start initSupperPlayer，PLAT_FORM："+platform);
             if (SlugUtil.strIsEmpty(appKey) || SlugUtil.strIsEmpty(stdFrom))
             {
                 SlugLog.e(TAG,"video APP_KEY or STDFROM is empty");
                 return;
             }
             model = new PlayVideo();
-            model.init(context, playform,stdFrom ,appKey);
+            model.init(context, platform,stdFrom ,appKey);
         }catch (Exception exception)
         {
             SlugLog.e(TAG,exception);
@@ -63,7 +63,7 @@ public class PlayViewPresenter extends BasePresenter<VideoPlayerView>{
         }
         VideoParam param = new VideoParam();
         param.vid = vid;
-        param.platform = playform;
+        param.platform = platform;
         param.videoDefine = videoDefine;
         model.play(getView().getContext(),param);
     }
