@@ -157,9 +157,9 @@ public class NPSystemInfo {
     public String getSimProvider() {
         Log.d("m3e", "TELEPHONY_SERVICE- getSimProvider");
         if (!isSimProviderGet) {
-            TelephonyManager telephonyManager = ((TelephonyManager) sActivity.getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) sActivity.getSystemService(Context.TELEPHONY_SERVICE);
             // From SDK 29 the operator is not queried at all, and the empty value is cached.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 sSimProvider = "";
             } else {
                 // getSimOperator gives the numeric MCC+MNC code, not a display name.
@@ -253,12 +253,12 @@ public class NPSystemInfo {
                     // The limit of 2 keeps any further colons inside the value. The first line
                     // with either key wins.
                     String[] strings = line.split( ":\\s+", 2);
-                    if( strings[0].trim().equals( "Processor" ) == true )
+                    if( strings[0].trim().equals( "Processor" ) )
                     {
                         cpuType = strings[1];
                         break;
                     }
-                    else if( strings[0].trim().equals( "model name" ) == true )
+                    else if( strings[0].trim().equals( "model name" ) )
                     {
                         cpuType = strings[1];
                         break;
@@ -320,7 +320,7 @@ public class NPSystemInfo {
             // "3882756", "kB"]. Index 1 is the size in kB, and parsing through Integer limits it
             // to int range.
             String[] memoryInfo = line.split("\\s+");
-            total = Integer.valueOf(memoryInfo[1]).intValue();
+            total = Integer.parseInt(memoryInfo[1]);
             Log.d("m3e", "******Total Memory: " + total);
             // The return inside try still runs the finally block, so the readers are closed on
             // this path too.
@@ -365,14 +365,9 @@ public class NPSystemInfo {
     {
         if( Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) ) {
             File path = Environment.getExternalStorageDirectory();
+            Log.d( "ExternalStorageDirectory new", path.getPath() );
 
-
-            File pathNew = null;
-
-            pathNew = path;
-            Log.d( "ExternalStorageDirectory new", pathNew.getPath() );
-
-            StatFs fs = new StatFs(pathNew.getPath() );
+            StatFs fs = new StatFs(path.getPath() );
             long blockSize = fs.getBlockSize();
             long availableBlocks = fs.getAvailableBlocks();
             // The multiplication happens in long before the divisions, so large volumes don't
@@ -410,14 +405,9 @@ public class NPSystemInfo {
     {
         if( Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) ) {
             File path = Environment.getExternalStorageDirectory();
+            Log.d( "ExternalStorageDirectory new", path.getPath() );
 
-
-            File pathNew = null;
-
-            pathNew = path;
-            Log.d( "ExternalStorageDirectory new", pathNew.getPath() );
-
-            StatFs fs = new StatFs(pathNew.getPath() );
+            StatFs fs = new StatFs(path.getPath() );
             long blockSize = fs.getBlockSize();
             long totalBlocks = fs.getBlockCount();
             long retData = totalBlocks * blockSize;
@@ -480,7 +470,7 @@ public class NPSystemInfo {
     // Only READ_PHONE_STATE is checked; the argument is ignored.
     private boolean checkPermission( String pPermissionName ) {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             if (sActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -511,7 +501,7 @@ public class NPSystemInfo {
             }
 
             // SDK 29及以上版本无法获取设备IMEI号的方法, 废弃
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 sDeviceId = "";
             } else {
                 String tempId = telManager.getDeviceId();
@@ -543,7 +533,7 @@ public class NPSystemInfo {
                 return sSerialNumber;
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 sSerialNumber = "";
             } else {
                 String tempId = telManager.getSimSerialNumber();
@@ -565,12 +555,10 @@ public class NPSystemInfo {
 
         final String tmDevice, tmSerial, androidId;
 
-        String tempDevice = getTelDeviceId();
         // Concatenating with "" guarantees a non-null String before hashCode is called.
-        tmDevice = "" + tempDevice;
+        tmDevice = "" + getTelDeviceId();
 
-        String tempSerial = getTelSimSerialNumber();
-        tmSerial = "" + tempSerial;
+        tmSerial = "" + getTelSimSerialNumber();
 
 
         androidId = "" + getAndroidID();
@@ -580,9 +568,7 @@ public class NPSystemInfo {
         // 29 and above both telephony values always come back empty, so there the result changes
         // only with the Android ID.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     public String getIMEI() {
@@ -596,7 +582,7 @@ public class NPSystemInfo {
                 // itself; caching happens in the two methods it calls.
                 String sImei = "";
                 // 8.0 版本以上获取IMEI的方法
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     sImei = getOnlyIMEI();
                 } else {
                     // 8.0 版本以下获取IMEI的方法
@@ -618,7 +604,7 @@ public class NPSystemInfo {
     public String getMacAddress() {
         if( !isMacGet ) {
             try {
-                WifiManager wifiManager = ( (WifiManager) sActivity.getSystemService( Context.WIFI_SERVICE ) );
+                WifiManager wifiManager = (WifiManager) sActivity.getSystemService( Context.WIFI_SERVICE );
                 // Any failure, including a missing Wi-Fi service, is cached as the empty string.
                 String tempMacAddr = wifiManager.getConnectionInfo().getMacAddress();
                 if (tempMacAddr == null)
@@ -787,7 +773,7 @@ public class NPSystemInfo {
                     return "";
                 else {
                     try {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             sImsi = "";
                         } else {
                             String tempId = telManager.getSubscriberId();
@@ -822,9 +808,9 @@ public class NPSystemInfo {
                 }
 
                 // SDK 29及以上版本无法获取设备IMEI号的方法, 废弃
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     sImei = "";
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     sImei = telManager.getImei();
                 } else {
                     sImei = "";
@@ -846,25 +832,25 @@ public class NPSystemInfo {
             // The class exists only on some devices; elsewhere ClassNotFoundException yields
             // false. This method is static and doesn't need Init.
             Class cls = Class.forName("com.oplus.content.OplusFeatureConfigManager");
-            Object invoke = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
-            Object invoke2 = cls.getDeclaredMethod("hasFeature", new Class[]{String.class}).invoke(invoke, new Object[]{"oplus.hardware.type.fold"});
+            Object manager = cls.getMethod("getInstance").invoke(null);
+            Object hasFeature = cls.getDeclaredMethod("hasFeature", String.class).invoke(manager, "oplus.hardware.type.fold");
             // A non-Boolean result from the reflective call is treated as not having the feature.
-            if (!(invoke2 instanceof Boolean)) {
+            if (!(hasFeature instanceof Boolean)) {
                 return false;
             }
-            flag = ((Boolean) invoke2).booleanValue();
+            flag = (Boolean) hasFeature;
             return flag;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return flag;
-        } catch (NoSuchMethodException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
             return flag;
-        } catch (InvocationTargetException e3) {
-            e3.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
             return flag;
-        } catch (IllegalAccessException e4) {
-            e4.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return flag;
         }
     }
