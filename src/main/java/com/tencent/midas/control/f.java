@@ -3,21 +3,21 @@ package com.tencent.midas.control;
 import android.content.Intent;
 
 /**
- * Packs an H5 pay request into an Intent and hands it, with the tag d, to a.a(Intent, String). b
- * is the URL and c the message, both copied into the extras unchanged.
+ * Packs an H5 pay request into an Intent and hands it, with the callback tag, to a.a(Intent,
+ * String). The URL and the message are copied into the extras unchanged.
  */
 class f implements Runnable{
 
-	private final String b;
-	private final String c;
-	private final String d;
+	private final String url;
+	private final String message;
+	private final String callbackTag;
 	final APMidasPayHelper a;
 	
 	f(APMidasPayHelper helper, String url, String message, String callbackTag){
 		this.a = helper;
-		this.b = url;
-		this.c = message;
-		this.d = callbackTag;
+		this.url = url;
+		this.message = message;
+		this.callbackTag = callbackTag;
 		
 	}
 	
@@ -30,12 +30,12 @@ class f implements Runnable{
 		intent.putExtra("screenType", a.screenType);
 		intent.putExtra("logEnable", APMidasPayHelper.d);
 		intent.putExtra("req", "H5Pay");
-		intent.putExtra("url", b);
-		intent.putExtra("message", c);
+		intent.putExtra("url", url);
+		intent.putExtra("message", message);
 		intent.putExtra("reqType", APMidasPayHelper.e);
 		intent.putExtra("remoteReceiver", a.a);
 		
-		a.a(intent, d);		
+		a.a(intent, callbackTag);		
 	}
 
 }

@@ -4,23 +4,23 @@ import android.content.Context;
 
 class g implements Runnable{
 
-	private final Context a;
-	private final String b;
-	private final  IAPInitCallBack c;
+	private final Context context;
+	private final String appId;
+	private final  IAPInitCallBack initCallback;
 	
 
 	
 	g(Context context, String appId, IAPInitCallBack initCallback){
-		this.a = context;
-		this.b = appId;
-		this.c = initCallback;
+		this.context = context;
+		this.appId = appId;
+		this.initCallback = initCallback;
 	}	
 	
 	@Override
 	public void run() {
 		// Defers APMidasPayHelper.c with the captured context, app id and callback until this
 		// runnable runs.
-		APMidasPayHelper.c(a, b, c);		
+		APMidasPayHelper.c(context, appId, initCallback);		
 	}
 
 }

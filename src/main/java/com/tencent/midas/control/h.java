@@ -11,16 +11,16 @@ import com.tencent.midas.plugin.APPluginProxyActivity;
 
 class h implements Runnable{
 
-	private final String a;
-	private final Context b;
-	private final IAPInitCallBack c;
-	private final String d;
+	private final String interfaceName;
+	private final Context context;
+	private final IAPInitCallBack callback;
+	private final String callbackTag;
 	
 	h(String interfaceName, Context context, IAPInitCallBack callback, String callbackTag){
-		this.a = interfaceName;
-		this.b = context;
-		this.c = callback;
-		this.d = callbackTag;
+		this.interfaceName = interfaceName;
+		this.context = context;
+		this.callback = callback;
+		this.callbackTag = callbackTag;
 		
 	}
 	
@@ -34,18 +34,18 @@ class h implements Runnable{
 		intent.putExtra("env", APMidasPayHelper.c);
 		intent.putExtra("logEnable", APMidasPayHelper.d);
 
-		intent.putExtra("launchInterfaceName", this.a);
+		intent.putExtra("launchInterfaceName", this.interfaceName);
 		Object obj = null;
 		int errcode = 0;
 
 		// The context must be an Activity. Any other type throws ClassCastException here, outside
 		// the try, so neither the callback nor the notify below runs.
-		final Activity activity = (Activity) this.b;
+		final Activity activity = (Activity) this.context;
 
-		APPluginProxyActivity APMidasactivity = new APPluginProxyActivity();
+		APPluginProxyActivity proxyActivity = new APPluginProxyActivity();
 		try {
 			long initPluginInterfaceStartTime = System.currentTimeMillis();
-			obj = APMidasactivity.initPluginInterface(activity,
+			obj = proxyActivity.initPluginInterface(activity,
 					APMidasPayHelper.MIDAS_PLUGIN_NAME,
 					APMidasPayHelper.PKG_DISTRIBUTE,
 					APMidasPayHelper.MED_DISTRIBUTE_INIT, new Object[] {
@@ -54,21 +54,21 @@ class h implements Runnable{
 			// Timed from just before initPluginInterface and recorded only when it returns without
 			// throwing.
 			APPluginReportManager.getInstance().insertTimeDataEx(
-					this.a,
+					this.interfaceName,
 					"sdk.plugin.init.kernel.totaltime",
 					initPluginInterfaceStartTime);
 
 			// 0 and "succ" mean only that no exception was thrown; obj may still be null.
-			if (this.c != null) {
-				this.c.result(errcode, "succ", this.d, null);
+			if (this.callback != null) {
+				this.callback.result(errcode, "succ", this.callbackTag, null);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any exception is reported as -2, with e.toString() as the message.
 			errcode = -2;
-			if (this.c != null) {
-				this.c.result(errcode, e.toString(), this.d, null);
+			if (this.callback != null) {
+				this.callback.result(errcode, e.toString(), this.callbackTag, null);
 			}
 		}
 		APLog.i("APMidasPayHelper", "openPlugin obj:" + obj);
@@ -76,7 +76,7 @@ class h implements Runnable{
 				APMidasTools.getCurrentThreadName(Thread.currentThread()));
 
 		APPluginReportManager.getInstance().insertTimeData(
-				this.a,
+				this.interfaceName,
 				"sdk.plugin.init.totaltime");
 
 		// Reached on both the success and the failure path, so a thread waiting on
