@@ -39,9 +39,9 @@ public class EventDispatcher extends Handler {
         EventController.getInstance().handleEvent(msg);
     }
 
-    public final boolean sendMessageWithExtra(int nwhat, Bundle bundle) {
+    public final boolean sendMessageWithExtra(int what, Bundle bundle) {
         Message msg = Message.obtain();
-        msg.what = nwhat;
+        msg.what = what;
         msg.setData(bundle);
         return sendMessage(msg);
     }

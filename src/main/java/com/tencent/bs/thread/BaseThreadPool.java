@@ -68,11 +68,11 @@ class BaseThreadPool {
             if (thread.isDaemon()) {
                 thread.setDaemon(false);
             }
-            if (thread.getPriority() != 5) {
-                thread.setPriority(5);
+            if (thread.getPriority() != Thread.NORM_PRIORITY) {
+                thread.setPriority(Thread.NORM_PRIORITY);
             }
             return thread;
-        };
+        }
     }
 
     public static ThreadPoolExecutor getDelayExecutor() {

@@ -80,12 +80,10 @@ public class TaskExecutor {
 
     public boolean exeOnMainThread(final Runnable runnable) {
         // Returns false when the main looper is quitting.
-        boolean suc = mMainHandler.post(runnable);
-        return suc;
+        return mMainHandler.post(runnable);
     }
 
     public boolean exeOnMainThread(final Runnable runnable, final long delayMillis) {
-        boolean suc = mMainHandler.postDelayed(runnable, delayMillis);
-        return suc;
+        return mMainHandler.postDelayed(runnable, delayMillis);
     }
 }

@@ -43,7 +43,7 @@ public class CollectionUtils {
     /**
      * 把key value的列表组成一个字符串
      */
-    public static <T, S> String map2String(Map<T, S> data, String seperator) {
+    public static <T, S> String map2String(Map<T, S> data, String separator) {
         // A null or empty map gives "". Entries follow the map's own key iteration order.
         if (isEmpty(data)) {
             return "";
@@ -55,7 +55,7 @@ public class CollectionUtils {
         for (T key : keys) {
             sb.append(key).append("=").append(data.get(key));
             if (index < size - 1) {
-                sb.append(seperator);
+                sb.append(separator);
             }
             index++;
         }
@@ -66,13 +66,13 @@ public class CollectionUtils {
     /**
      * 把一个字符串 a=b&c=d&e=f 的字符串解析成一个map
      */
-    public static Map<String, String> parseMap(String str, String seperator){
+    public static Map<String, String> parseMap(String str, String separator){
         // Null or empty input returns null, not an empty map.
         if(TextUtils.isEmpty(str)){
             return null;
         }
-        // String.split treats seperator as a regular expression, so "|" or "." must be escaped.
-        String[] strs = str.split(seperator);
+        // String.split treats separator as a regular expression, so "|" or "." must be escaped.
+        String[] strs = str.split(separator);
         Map<String,String> map = new HashMap<String, String>();
         for(String ret: strs){
             try {

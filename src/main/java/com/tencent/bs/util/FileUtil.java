@@ -21,7 +21,7 @@ public class FileUtil {
      * External storage is chosen only when its state is "mounted" and its root is writable.
      */
     public static boolean isSDCardExistAndCanWrite() {
-        return "mounted".equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite();
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite();
     }
 
     public static String getCacheDir() {
@@ -62,7 +62,7 @@ public class FileUtil {
         } else {
             try {
                 rootPath = Global.get().getContext().getFilesDir().getAbsolutePath() + SDK_SDCARD_UNMOUNTED_ROOT_PATH;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -83,7 +83,7 @@ public class FileUtil {
                 File noMediaFile = new File(path + File.separator + ".nomedia");
                 try {
                     noMediaFile.createNewFile();
-                } catch (IOException unused) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -117,13 +117,13 @@ public class FileUtil {
                 }
                 byteArrayOutputStream.write(buffer, 0, read);
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             // keep whatever was read before the failure
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException unused) {
+                } catch (IOException ignored) {
                 }
             }
             if (buffer != null && byteArrayPool != null) {
@@ -150,9 +150,9 @@ public class FileUtil {
             fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(data);
             return true;
-        } catch (FileNotFoundException unused) {
+        } catch (FileNotFoundException ignored) {
             return false;
-        } catch (IOException unused2) {
+        } catch (IOException ignored) {
             try {
                 file.delete();
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class FileUtil {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (Exception unused3) {
+                } catch (Exception ignored) {
                 }
             }
         }

@@ -161,9 +161,9 @@ public class CustomPipe implements ILocalTask {
                     // never built.
                     rptMap.put("executeResult", data.toString());
                     ReportBase.getInstance().report2Tdm("localTaskApi", rptMap);
-                } catch (Exception e1) {
-                    LogUtil.e(ConfigConsts.LOG_TAG,String.format("Exception:%s", e1.toString()));
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    LogUtil.e(ConfigConsts.LOG_TAG,String.format("Exception:%s", e.toString()));
+                    e.printStackTrace();
                 }
             }
         }

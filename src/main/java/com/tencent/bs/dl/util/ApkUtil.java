@@ -63,7 +63,7 @@ public class ApkUtil {
 
     // 安卓7.0及以上通过FileProvider安装apk
     public static int install(String strSaveTo) {
-        File file = new File((strSaveTo));
+        File file = new File(strSaveTo);
         if (!file.exists()) {
             XLog.e(TAG, "bad download info, file doesn't exit!");
             return -1;
@@ -73,7 +73,7 @@ public class ApkUtil {
         Intent open = new Intent(Intent.ACTION_VIEW);
         Uri contentUri = null;
         int targetSdkVersion = Global.get().getContext().getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 24 && targetSdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && targetSdkVersion >= Build.VERSION_CODES.N) {
             String appPkgName = Global.get().getAppPkgName();
             // The authority must match a provider declared as "<app package>.InstallFileProvider",
             // or getUriForFile cannot resolve the file.

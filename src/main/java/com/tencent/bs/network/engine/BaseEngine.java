@@ -156,7 +156,7 @@ public abstract class BaseEngine implements EventListener, NetworkMonitor.Connec
         pair.future = TaskExecutor.get().exeOnSubThread(task);
         // The pair stays registered under its reqId until handleResponse takes it. A retry
         // registers its copy under the same id, so cancel and handleResponse still find it.
-        mConnections.put((Integer) pair.reqId, pair);
+        mConnections.put(pair.reqId, pair);
         return pair.reqId;
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseEngine implements EventListener, NetworkMonitor.Connec
                 // The response is handled on its own sub thread, so a cancel can land between the
                 // network call and this lookup. The entry is removed here, as the request is over;
                 // a request held again for reauth is registered anew when it is resent.
-                RequestPair pair = (RequestPair) mConnections.remove((Integer) reqId);
+                RequestPair pair = mConnections.remove(reqId);
                 if(pair==null){
                     onFinished(reqId, request, null, -108);
                     return;
@@ -364,7 +364,7 @@ public abstract class BaseEngine implements EventListener, NetworkMonitor.Connec
             XLog.e(TAG, "retrying " + request.retryCount.get() + " ,reqId = " + reqId + ", request = " + (request.request == null ? "null" : request.request.getClass()));
             request.future = TaskExecutor.get().exeOnSubThread(getNetTaskCallable(request, reqId, data));
             // The copy replaces the original under the same id, so a cancel reaches the retry.
-            mConnections.put((Integer) reqId, request);
+            mConnections.put(reqId, request);
         }
     }
 

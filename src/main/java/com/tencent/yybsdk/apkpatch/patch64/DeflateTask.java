@@ -107,7 +107,7 @@ public class DeflateTask extends PatchTask {
             // Stored entries (level 0) and negative levels skip this check. Otherwise the bytes
             // written here must equal originalLength, or error -48 is reported with the sizes.
             if (this.compressLevel > 0 && this.bytesWritten != this.originalLength) {
-                msg = "deflateLen error:" + ((int) this.compressLevel) + "," + this.outputOffset + "," + this.originalLength + "," + this.inputLength + "," + this.bytesWritten;
+                msg = "deflateLen error:" + this.compressLevel + "," + this.outputOffset + "," + this.originalLength + "," + this.inputLength + "," + this.bytesWritten;
                 listener.onError(-48, msg);
             }
         } catch (Throwable t) {
