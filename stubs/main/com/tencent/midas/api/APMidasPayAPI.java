@@ -17,7 +17,6 @@ import java.util.List;
 
 public class APMidasPayAPI {
     private static String sEnv = "release";
-    private static boolean sLogEnable = true;
     private static APMidasBaseRequest sInitRequest;
     private static final List<APMidasBaseRequest> sLaunched = new ArrayList<>();
 
@@ -29,12 +28,8 @@ public class APMidasPayAPI {
         return sEnv;
     }
 
+    /** The service's own logging; the stand-in writes none. */
     public static void setLogEnable(boolean enable) {
-        sLogEnable = enable;
-    }
-
-    public static boolean isLogEnable() {
-        return sLogEnable;
     }
 
     public static void init(Context context, APMidasBaseRequest request) {
